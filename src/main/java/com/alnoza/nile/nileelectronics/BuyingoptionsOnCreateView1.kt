@@ -1,0 +1,58 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Handler
+import android.support.design.widget.Snackbar
+import android.view.LayoutInflater
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import kotlin.jvm.internal.Ref
+
+class BuyingoptionsOnCreateView1(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>, val layoutInflater: LayoutInflater): View.OnClickListener {
+    override fun onClick(clickedView: View?) {
+        val parentview:View=tab1Myview.element as View
+        val mainscreen=parentview.findViewById<LinearLayout>(R.id.buying_opt_main)
+        if(mainscreen!=null) {
+            val inputMethodManager = outer.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(mainscreen.windowToken, 0)
+        }
+
+
+
+        val parentviewo:View=tab1Myview.element as View
+        if (parentviewo.findViewById<EditText>(R.id.offer_avail_text).text.trimEnd().trimStart() != "") {
+            if ((tab1Myview.element as View).findViewById<EditText>(R.id.offer_avail_text).text.toString().trimEnd().trimStart().toUpperCase() == "GBMORYA") {
+
+                val alertDialog = AlertDialog.Builder(outer.context)
+                val alertDialog2 = Ref.ObjectRef<AlertDialog>()
+                alertDialog2.element = alertDialog.create()
+                val inf = outer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val myview = layoutInflater.inflate(R.layout.loading, null)
+                alertDialog2.element.setView(myview)
+                alertDialog2.element.show()
+
+                Handler().postDelayed(
+
+                        //just for delaying for processbar
+                        BuyingoptionsOnCreateView1_1(this, alertDialog2), 2000)
+            } else {
+                outer.offeravail = 0
+                (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
+                val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
+                val snack = Snackbar.make(view, "Coupon Code Is Incorrect Or Might Be Expired", Snackbar.LENGTH_LONG).show()
+            }
+        } else {
+            outer.offeravail = 0
+
+            (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
+            val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
+            val snack = Snackbar.make(view, "Coupon Code Cannot Be Empty", Snackbar.LENGTH_LONG).show()
+
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.support.design.widget.Snackbar
+import android.view.View
+import android.widget.Button
+import kotlin.jvm.internal.Ref
+
+class BuyingoptionsOnCreateView1_1(val outer: BuyingoptionsOnCreateView1, val alertDialog2: Ref.ObjectRef<*>) : java.lang.Runnable {
+    override fun run() {
+        val view = (outer.tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
+        outer.outer.offeravail=1
+        (outer.tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
+        (alertDialog2.element as AlertDialog).dismiss()
+        val snack2= Snackbar.make(view, "Coupon Code Applied Please Check New Prices", Snackbar.LENGTH_LONG).show()
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+internal class CompareOnCreate3OnDataChange1(private val outer:CompareOnCreate3):View.OnClickListener
+{
+    override fun onClick(view: View?)
+    {
+        // The dialog is built on outer.outer, which must be a Context able to show a dialog.
+        val alertbox = AlertDialog.Builder(outer.outer)
+        alertbox.setIcon(R.drawable.faceid_logo)
+        alertbox.setTitle("Faceid  Available")
+        // The shared no-op handler is enough because the dialog closes itself.
+        alertbox.setPositiveButton("Ok", CompareOnCreate3OnDataChange11)
+        alertbox.show()
+    }
+}

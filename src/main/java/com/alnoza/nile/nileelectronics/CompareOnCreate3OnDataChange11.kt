@@ -1,0 +1,11 @@
+package com.alnoza.nile.nileelectronics
+
+import android.content.DialogInterface
+
+/**
+ * Stateless no-op button handler, so a single shared instance serves every dialog.
+ */
+internal object CompareOnCreate3OnDataChange11 : DialogInterface.OnClickListener
+{
+    override fun onClick(dialogInterface: DialogInterface?, i: Int) {}
+}

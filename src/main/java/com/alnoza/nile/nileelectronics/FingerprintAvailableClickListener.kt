@@ -1,0 +1,27 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+class FingerprintAvailableClickListener(private val outer: CompareDataListener) : View.OnClickListener {
+
+
+    override fun onClick(view: View) {
+
+        //Create an alertbox
+
+        val alertbox = AlertDialog.Builder(outer.getActivity())
+        alertbox.setIcon(R.drawable.fingerprint_logo)
+
+        // set the title to display
+        alertbox.setTitle("Fingerprint  Available")
+
+        // This is a shared singleton with no state, so every dialog can reuse it.
+        alertbox.setPositiveButton("Ok", FingerprintAvailableOkListener)
+        alertbox.show()
+
+
+    }
+
+
+}

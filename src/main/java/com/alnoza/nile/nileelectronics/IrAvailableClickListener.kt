@@ -1,0 +1,27 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+class IrAvailableClickListener(private val outer: CompareDataListener) : View.OnClickListener {
+
+
+    override fun onClick(view: View) {
+
+        //Create an alertbox
+
+        val alertbox = AlertDialog.Builder(outer.getActivity())
+        alertbox.setIcon(R.drawable.ir_logo)
+
+        // set the title to display
+        alertbox.setTitle("IR Available")
+
+        // The Ok button closes the dialog by itself, and this singleton adds nothing more.
+        alertbox.setPositiveButton("Ok", IrAvailableOkListener)
+        alertbox.show()
+
+
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+class IrUnavailableClickListener(private val outer: CompareDataListener) : View.OnClickListener {
+
+
+    override fun onClick(view: View) {
+
+        //Create an alertbox
+
+        val alertbox = AlertDialog.Builder(outer.getActivity())
+        alertbox.setIcon(R.drawable.ir_no_logo)
+
+        // set the title to display
+        alertbox.setTitle("IR Not Available")
+
+        // Each tap shows another dialog, so repeated taps before Ok stack several copies.
+        alertbox.setPositiveButton("Ok", IrUnavailableOkListener)
+        alertbox.show()
+
+
+    }
+
+
+}

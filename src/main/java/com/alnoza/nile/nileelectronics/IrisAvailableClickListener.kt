@@ -1,0 +1,27 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+class IrisAvailableClickListener(private val outer: CompareDataListener) : View.OnClickListener {
+
+
+    override fun onClick(view: View) {
+
+        //Create an alertbox
+
+        val alertbox = AlertDialog.Builder(outer.getActivity())
+        alertbox.setIcon(R.drawable.iris_logo)
+
+        // set the title to display
+        alertbox.setTitle("Iris Scanner  Available")
+
+        // Each tap shows a new dialog, so repeated taps before Ok stack several copies.
+        alertbox.setPositiveButton("Ok", IrisAvailableOkListener)
+        alertbox.show()
+
+
+    }
+
+
+}

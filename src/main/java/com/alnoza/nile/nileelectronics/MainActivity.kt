@@ -1,0 +1,65 @@
+package com.alnoza.nile.nileelectronics
+
+import android.content.ContentValues
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+
+class MainActivity : AppCompatActivity() {
+
+    private lateinit var mAuth: FirebaseAuth
+    private var database = FirebaseDatabase.getInstance()
+    private var myref=database.getReference()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        mAuth= FirebaseAuth.getInstance()
+        val currentuser=mAuth.currentUser
+
+        myref.child("Company_names").addValueEventListener(object: ValueEventListener {
+            override fun onCancelled(error: DatabaseError?) {
+                System.out.println("Cancelled")
+            }
+
+            override fun onDataChange(snapshot: DataSnapshot?) {
+
+                if(snapshot==null) {
+                    throw NullPointerException()
+                }
+
+                if(snapshot.exists()) {
+                    val db = mydbhandler("algostatus",this@MainActivity)
+                    val createsql=db.writableDatabase
+
+                    val td=snapshot.value as HashMap<String,Any>
+                    val where:String="imageurl like ?"
+                    val whereargs= arrayOf("%")
+
+                    // clear every cached company before storing the fresh list
+                    createsql.delete("companynames",where,whereargs)
+
+                    for (key in td.keys) {
+                        val cv:ContentValues= ContentValues()
+
+                        cv.put("companyname",key.toString())
+                        cv.put("imageurl",td.get(key).toString())
+                        createsql.insert("companynames",null,cv)
+
+
+                    }
+
+                }
+
+            }
+
+        })
+
+
+
+    }
+}

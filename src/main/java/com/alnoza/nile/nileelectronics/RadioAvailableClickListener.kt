@@ -1,0 +1,27 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+class RadioAvailableClickListener(private val outer: CompareDataListener) : View.OnClickListener {
+
+
+    override fun onClick(view: View) {
+
+        //Create an alertbox
+
+        val alertbox = AlertDialog.Builder(outer.getActivity())
+        alertbox.setIcon(R.drawable.radio_logo)
+
+        // set the title to display
+        alertbox.setTitle("Radio Available")
+
+        // The Ok button dismisses the dialog by itself, and this listener performs no action.
+        alertbox.setPositiveButton("Ok", RadioAvailableOkListener)
+        alertbox.show()
+
+
+    }
+
+
+}

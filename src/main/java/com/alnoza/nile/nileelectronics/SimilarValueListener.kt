@@ -1,0 +1,56 @@
+package com.alnoza.nile.nileelectronics
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+
+class SimilarValueListener(private val outer: SearchSetupListener,private val id: String, private val temparray: ArrayList<recentcomp>,private val myview: View):ValueEventListener {
+    override fun onCancelled(p0: DatabaseError?) {
+        println("Cancelled")
+    }
+
+    override fun onDataChange(p0: DataSnapshot?) {
+        // p0 is forced non-null. A missing node does nothing, which leaves the list as it was.
+        if(p0!!.exists()) {
+
+            val td = p0.value as HashMap<String, Any>
+
+
+
+            // Fields go into shared outer.outer state, so a value from an earlier snapshot stays
+            // if this one lacks the key.
+            for (key in td.keys) {
+                when (key) {
+
+                    "Phone Name" -> outer.outer.title = td[key].toString()
+                    "Image0" -> outer.outer.image0 = td[key].toString()
+
+                }
+
+                // Each phone is added to the recent list only once
+                if (outer.outer.title_2 != "" && outer.outer.title_2 != null && outer.outer.image0 != "" && outer.outer.image0 != null) {
+                    // oncearray blocks duplicates across snapshots, because a value listener can
+                    // fire again whenever the node changes.
+                    if (!outer.outer.oncearray.contains(id.toString())) {
+
+                        outer.outer.oncearray.add(id.toString())
+                        temparray.add(recentcomp(outer.outer.title_2.toString(), id.toString(), outer.outer.image0.toString()))
+
+                    }
+                }
+            }
+
+            // The adapter is rebuilt from the whole temparray after each snapshot and shown as a
+            // horizontal row.
+            val mysimilarrecycler = outer.outer.similarrecycler(temparray)
+            myview.findViewById<RecyclerView>(R.id.add_recycler).layoutManager = LinearLayoutManager(outer.outer, LinearLayoutManager.HORIZONTAL, false)
+            myview.findViewById<RecyclerView>(R.id.add_recycler).adapter = mysimilarrecycler
+
+
+
+
+        }}
+}
