@@ -34,6 +34,7 @@ class BuyingoptionsOnCreateView2(val outer: buyingoptions, val tab1Myview: Ref.O
             val td=snapshot.value as HashMap<String,Any>
             for (key in td.keys) {
                 outer.id=key.toString()
+                outer.id_2=outer.id
                 val td2=td.get(key) as HashMap<String,Any>
                 outer.offer = "No Offers Available On This Product"
                 outer.offer_price=0

@@ -7,8 +7,8 @@ internal class CompareOnCreate3OnDataChange1(private val outer:CompareOnCreate3)
 {
     override fun onClick(view: View?)
     {
-        // The dialog is built on outer.outer, which must be a Context able to show a dialog.
-        val alertbox = AlertDialog.Builder(outer.outer)
+        // The dialog is built on outer.activity, which must be a Context able to show a dialog.
+        val alertbox = AlertDialog.Builder(outer.activity)
         alertbox.setIcon(R.drawable.faceid_logo)
         alertbox.setTitle("Faceid  Available")
         // The shared no-op handler is enough because the dialog closes itself.
@@ -16,3 +16,6 @@ internal class CompareOnCreate3OnDataChange1(private val outer:CompareOnCreate3)
         alertbox.show()
     }
 }
+
+// The slot-3 listener (CompareOnCreate3) calls this face-ID-available dialog FaceidYesListener.
+internal typealias FaceidYesListener = CompareOnCreate3OnDataChange1

@@ -18,6 +18,10 @@ class CompareOnCreate9Listener(private val activity: compare, private var id: St
     override fun onDataChange(p0: DataSnapshot?) {
         if (p0!!.exists()) {
             val td = p0.value as HashMap<String, Any>
+            // Cleared first, so the name and the picture checked below both come from this snapshot
+            // and not from the phone a sibling listener read before.
+            activity.title = null
+            activity.image0 = null
             for (key in td.keys) {
                 if (key == "Phone Name") {
                     activity.title = td[key].toString()

@@ -13,7 +13,7 @@ class FaceIdAlertListener : View.OnClickListener {
     lateinit var outer:CompareSecondListener
     override fun onClick(it: View?) {
         // The dialog uses the activity as its context; a fresh one is built on every tap.
-        val alertbox = AlertDialog.Builder(outer.activity)
+        val alertbox = AlertDialog.Builder(outer.outer)
 
         alertbox.setIcon(R.drawable.faceid_logo)
         alertbox.setTitle("Faceid "+" Available")

@@ -34,3 +34,6 @@ internal class ModelLookupListener(val outer: SearchGoClickListener) : ValueEven
         }
     }
 }
+
+// LikeboardValueListener names this lookup SearchLikeListener.
+internal typealias SearchLikeListener = ModelLookupListener

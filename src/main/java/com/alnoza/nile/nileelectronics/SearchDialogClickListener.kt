@@ -11,6 +11,8 @@ import android.widget.ImageView
 import java.util.ArrayList
 
 class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase): View.OnClickListener {
+    // SearchNameListener, reached through SearchExeClickListener, calls the activity by this name.
+    val activity: compare get() = outer
     override fun onClick(p0: View?) {
         val alertbox: AlertDialog.Builder = AlertDialog.Builder(outer)
         val alertbox2: AlertDialog=alertbox.create()
@@ -33,7 +35,7 @@ class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase
                 // Each recent id starts its own mobile_data lookup. All of them get the same
                 // temparray and myview, so their results collect in one list.
                 outer.myref.child("mobile_data").child(id)
-                        .addValueEventListener(MobileDataListener(this,id,temparray,myview))
+                        .addValueEventListener(SimilarValueListener(this,id,temparray,myview))
             } while (readhistorydata1.moveToNext())
         }
         // The watcher and click listener get this instance, so they can reach outer's database
@@ -45,3 +47,9 @@ class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase
         alertbox2.show()
     }
 }
+
+// SearchTextWatcher and SimilarValueListener name this dialog SearchSetupListener.
+typealias SearchSetupListener = SearchDialogClickListener
+
+// The watcher built above on this dialog's search box.
+typealias SearchBoxWatcher = SearchTextWatcher

@@ -3,7 +3,7 @@ package com.alnoza.nile.nileelectronics
 import android.view.View
 import android.widget.AutoCompleteTextView
 
-class SearchExeClickListener(private val outer: SearchDialogClickListener,private val myview: View): View.OnClickListener {
+class SearchExeClickListener(val outer: SearchDialogClickListener,val myview: View): View.OnClickListener {
     override fun onClick(it: View?) {
         val myword1:String=myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString()
         // Blank or whitespace-only input is ignored, and the Models2 lookup uses the trimmed text
@@ -17,3 +17,6 @@ class SearchExeClickListener(private val outer: SearchDialogClickListener,privat
 
     }
 }
+
+// SearchNameListener names this search button listener OnCreate5Step3.
+typealias OnCreate5Step3 = SearchExeClickListener

@@ -121,3 +121,6 @@ class SearchNameListener : ValueEventListener {
         println("Cancelled")
     }
 }
+
+// SearchExeClickListener names this lookup SearchItemListener.
+typealias SearchItemListener = SearchNameListener

@@ -15,7 +15,7 @@ import com.google.firebase.database.ValueEventListener
  * Builds dropdown suggestions on each text change, from the local search history and from the
  * "Models" node.
  */
-class SearchQueryWatcher(val outer: SearchDialogListener, val myview: View) : TextWatcher {
+internal class SearchQueryWatcher(val outer: SearchDialogListener, val myview: View) : TextWatcher {
     override fun afterTextChanged(p0: Editable?) {
 
 

@@ -1,6 +1,8 @@
 package com.alnoza.nile.nileelectronics
 
 import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQueryBuilder
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,6 +12,7 @@ import android.widget.AutoCompleteTextView
 
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
 import java.util.HashMap
@@ -23,6 +26,28 @@ class SearchTextWatcher : TextWatcher {
         this.myview = myview
     }
 
+    // The compare dialog of SearchSetupListener; its body is onTextChanged(outer, myview, p0) below.
+    private var outer2: SearchSetupListener? = null
+    constructor(outer: SearchSetupListener,myview: View){
+        this.outer2 = outer
+        this.myview = myview
+    }
+
+    // The home screen: main's quicksearch and searchbar, with the database main opened.
+    private var home: main? = null
+    private var homesql: SQLiteDatabase? = null
+    constructor(outer: main,createsql: SQLiteDatabase){
+        this.home = outer
+        this.homesql = createsql
+    }
+
+    // The OnCreate5 dialog and the home screen share the body of onTextChanged; these pick the
+    // list, the database and the box of the form in use.
+    private val activity: Context get() = home ?: outer!!.activity
+    private val quicksearch: ArrayList<String> get() = home?.quicksearch ?: outer!!.activity.quicksearch
+    private val createsql: SQLiteDatabase? get() = homesql ?: outer!!.createsql
+    private val searchbox: AutoCompleteTextView get() = home?.findViewById<AutoCompleteTextView>(R.id.searchbar) ?: myview!!.findViewById<AutoCompleteTextView>(R.id.add_search)
+
     override fun afterTextChanged(s: Editable?) {}
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -32,6 +57,10 @@ class SearchTextWatcher : TextWatcher {
      * listener for the typed text.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        if (outer2 != null) {
+            onTextChanged(outer2!!, myview!!, s)
+            return
+        }
         val length = s!!.length
 
         if (length > 0) {
@@ -41,21 +70,21 @@ class SearchTextWatcher : TextWatcher {
             val algostatussearch = SQLiteQueryBuilder()
             algostatussearch.tables = "searchtable"
             // With "%" as the only LIKE argument, every non-null searchquery row matches.
-            val readhistorysearch = algostatussearch.query(outer!!.createsql, arrayOf("searchquery"), "searchquery like ?", arrayOf("%"), null, null, null)
+            val readhistorysearch = algostatussearch.query(createsql, arrayOf("searchquery"), "searchquery like ?", arrayOf("%"), null, null, null)
             if (readhistorysearch.moveToFirst()) {
                 do {
                     val calories = readhistorysearch.getString(readhistorysearch.getColumnIndex("searchquery"))
                     // quicksearch holds lowercase entries without duplicates, and this contains
                     // check before add keeps it that way.
-                    if (!outer!!.activity.quicksearch.contains(calories.toString().toLowerCase())) {
-                        outer!!.activity.quicksearch.add(calories.toString().toLowerCase())
+                    if (!quicksearch.contains(calories.toString().toLowerCase())) {
+                        quicksearch.add(calories.toString().toLowerCase())
                     }
                 } while (readhistorysearch.moveToNext())
             }
 
             // Lowercased, so "Galaxy" and "galaxy" read the same Models child. Text with '.', '#',
             // '$', '[' or ']' makes child() throw, because Firebase paths forbid those characters.
-            val databaseReference = outer!!.activity.myref.child("Models").child(newvalue.toString().toLowerCase())
+            val databaseReference = FirebaseDatabase.getInstance().reference.child("Models").child(newvalue.toString().toLowerCase())
             // addValueEventListener stays registered. Each keystroke adds another listener, which
             // fires again on every later change under its path.
             databaseReference.addValueEventListener(object : ValueEventListener {
@@ -69,23 +98,23 @@ class SearchTextWatcher : TextWatcher {
                                 algostatusqbhis2.tables = "searchtable"
                                 // A key is inserted only when no row already holds it, so a
                                 // lowercase key is stored at most once in searchtable.
-                                val readhistoryhis2 = algostatusqbhis2.query(outer!!.createsql, arrayOf("searchquery"), "searchquery = ?", arrayOf(key.toString().toLowerCase()), null, null, null)
+                                val readhistoryhis2 = algostatusqbhis2.query(createsql, arrayOf("searchquery"), "searchquery = ?", arrayOf(key.toString().toLowerCase()), null, null, null)
                                 if (!readhistoryhis2.moveToFirst()) {
                                     val cv = ContentValues()
                                     cv.put("searchquery", key.toString().toLowerCase())
-                                    outer!!.createsql!!.insert("searchtable", null, cv)
-                                    if (!outer!!.activity.quicksearch.contains(key.toString().toLowerCase())) {
-                                        outer!!.activity.quicksearch.add(key.toString().toLowerCase())
+                                    createsql!!.insert("searchtable", null, cv)
+                                    if (!quicksearch.contains(key.toString().toLowerCase())) {
+                                        quicksearch.add(key.toString().toLowerCase())
                                     }
                                 }
                             }
                         }
                         // The adapter is rebuilt from the whole quicksearch list each time.
                         // Threshold 1 shows suggestions from the first typed character.
-                        val channeladapter = ArrayAdapter(outer!!.activity, android.R.layout.simple_list_item_1, outer!!.activity.quicksearch)
-                        myview!!.findViewById<AutoCompleteTextView>(R.id.add_search).setAdapter(channeladapter)
-                        myview!!.findViewById<AutoCompleteTextView>(R.id.add_search).setDropDownBackgroundResource(R.drawable.background)
-                        myview!!.findViewById<AutoCompleteTextView>(R.id.add_search).setThreshold(1)
+                        val channeladapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, quicksearch)
+                        searchbox.setAdapter(channeladapter)
+                        searchbox.setDropDownBackgroundResource(R.drawable.background)
+                        searchbox.setThreshold(1)
                     }
 
                 }
@@ -97,7 +126,80 @@ class SearchTextWatcher : TextWatcher {
         }
     }
 
+    // The body of the SearchSetupListener form (from SearchTextWatcher.2.kt).
+    private fun onTextChanged(outer: SearchSetupListener, myview: View, p0: CharSequence?) {
+        // Empty text skips both lookups. p0 is forced non-null.
+        if (p0!!.length > 0) {
 
 
 
+
+            // Keys are looked up in lowercase, so typing "Abc" queries the child "abc".
+            val query = p0.toString().toLowerCase()
+            // Suggestions already stored in the local search table
+            val algostatussearch = SQLiteQueryBuilder()
+            algostatussearch.tables = "searchtable"
+            // The "%" pattern matches every row, so the whole local table is read on every text
+            // change. The contains check keeps quicksearch free of duplicates.
+            val readhistorysearch = algostatussearch.query(outer.createsql,
+                    arrayOf("searchquery"),
+                    "searchquery like ?", arrayOf("%"),
+                    null, null, null)
+            if (readhistorysearch.moveToFirst()) {
+                do {
+                    val searchquery = readhistorysearch.getString(readhistorysearch.getColumnIndex("searchquery"))
+                    if (!outer.outer.quicksearch.contains(searchquery.toString().toLowerCase())) {
+                        outer.outer.quicksearch.add(searchquery.toString().toLowerCase())
+                    }
+                } while (readhistorysearch.moveToNext())
+            }
+            // A new value listener is added on every text change and stays attached until removed.
+            // Results for earlier text can still arrive and update the suggestions.
+            outer.outer.myref.child("Models").child(query.toString().toLowerCase()).addValueEventListener(object : ValueEventListener {
+                override fun onCancelled(p0: DatabaseError?) {
+                    println("Cancelled")
+                }
+
+                override fun onDataChange(p0: DataSnapshot?) {
+                    if (p0!!.exists()) {
+                        val td = p0.value as HashMap<String, Any>
+                        // Store new model names locally and offer them as suggestions
+                        for (key in td.keys) {
+                            val algostatusqbhis2 = SQLiteQueryBuilder()
+                            algostatusqbhis2.tables = "searchtable"
+                            // This is an exact-match check. Only model names not yet in
+                            // searchtable are inserted, so each name is stored once.
+                            val readhistoryhis2 = algostatusqbhis2.query(outer.createsql,
+                                    arrayOf("searchquery"),
+                                    "searchquery = ?", arrayOf(key.toString().toLowerCase()),
+                                    null, null, null)
+                            if (!readhistoryhis2.moveToFirst()) {
+                                val cv = ContentValues()
+                                cv.put("searchquery", key.toString().toLowerCase())
+                                outer.createsql.insert("searchtable", null, cv)
+                                if (!outer.outer.quicksearch.contains(key.toString().toLowerCase())) {
+                                    outer.outer.quicksearch.add(key.toString().toLowerCase())
+                                }
+                            }
+
+
+                        }
+
+                        // The adapter is rebuilt over the whole quicksearch list. Threshold 1
+                        // shows suggestions after one typed character.
+                        val channeladapter = ArrayAdapter(outer.outer, android.R.layout.simple_list_item_1, outer.outer.quicksearch)
+                        myview.findViewById<AutoCompleteTextView>(R.id.add_search).setAdapter(channeladapter)
+                        myview.findViewById<AutoCompleteTextView>(R.id.add_search).setDropDownBackgroundResource(R.drawable.background)
+                        myview.findViewById<AutoCompleteTextView>(R.id.add_search).threshold = 1
+
+
+                    }
+
+                }
+            })
+
+
+        }
+
+    }
 }

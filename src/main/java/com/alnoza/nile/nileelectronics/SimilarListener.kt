@@ -31,6 +31,10 @@ class SimilarListener : ValueEventListener {
         if (dataSnapshot!!.exists()) {
             val td = dataSnapshot.value as HashMap<String, Any>
             if (td != null) {
+                // Cleared first, so the name and the picture checked below both come from this
+                // snapshot and not from the phone a sibling listener read before.
+                Outer!!.activity.title = null
+                Outer!!.activity.image0 = null
                 val keys = td.keys
                 for (key in keys) {
                     if(key=="Phone Name"){
@@ -38,17 +42,16 @@ class SimilarListener : ValueEventListener {
 
                     }
                     else if(key =="Image0"){
-                        Outer!!.activity.Image0 = td.get(key).toString()
+                        Outer!!.activity.image0 = td.get(key).toString()
                     }
 
                     // This check runs inside the key loop. The entry is added on the first key
-                    // after both checked activity fields hold non-empty text, and HashMap key
-                    // order is not fixed.
-                    if(Outer!!.activity.title_2!="" && Outer!!.activity.title_2!=null && Outer!!.activity.Image0!="" && Outer!!.activity.Image0!=null){
+                    // after both activity fields hold non-empty text from this snapshot.
+                    if(Outer!!.activity.title!="" && Outer!!.activity.title!=null && Outer!!.activity.image0!="" && Outer!!.activity.image0!=null){
                         if(!Outer!!.activity.oncearray.contains(id.toString())){
                             Outer!!.activity.oncearray.add(id.toString())
-                            temparray!!.add(recentcomp(Outer!!.activity.title_2.toString(),id.toString()
-                                    ,Outer!!.activity.Image0.toString()))
+                            temparray!!.add(recentcomp(Outer!!.activity.title.toString(),id.toString()
+                                    ,Outer!!.activity.image0.toString()))
                         }
 
                     }

@@ -20,8 +20,10 @@ class SimilarValueListener(private val outer: SearchSetupListener,private val id
 
 
 
-            // Fields go into shared outer.outer state, so a value from an earlier snapshot stays
-            // if this one lacks the key.
+            // Fields go into shared outer.outer state. They are cleared first, so the name and the
+            // picture checked below both come from this snapshot.
+            outer.outer.title = null
+            outer.outer.image0 = null
             for (key in td.keys) {
                 when (key) {
 
@@ -31,13 +33,13 @@ class SimilarValueListener(private val outer: SearchSetupListener,private val id
                 }
 
                 // Each phone is added to the recent list only once
-                if (outer.outer.title_2 != "" && outer.outer.title_2 != null && outer.outer.image0 != "" && outer.outer.image0 != null) {
+                if (outer.outer.title != "" && outer.outer.title != null && outer.outer.image0 != "" && outer.outer.image0 != null) {
                     // oncearray blocks duplicates across snapshots, because a value listener can
                     // fire again whenever the node changes.
                     if (!outer.outer.oncearray.contains(id.toString())) {
 
                         outer.outer.oncearray.add(id.toString())
-                        temparray.add(recentcomp(outer.outer.title_2.toString(), id.toString(), outer.outer.image0.toString()))
+                        temparray.add(recentcomp(outer.outer.title.toString(), id.toString(), outer.outer.image0.toString()))
 
                     }
                 }

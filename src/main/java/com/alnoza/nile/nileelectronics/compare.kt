@@ -140,7 +140,7 @@ class compare : AppCompatActivity() {
                 this@compare.recreate()
             }
         })
-        findViewById<ImageView>(R.id.compare_add_1).setOnClickListener(CompareOnCreateListener5(this,algostatusdb))
+        findViewById<ImageView>(R.id.compare_add_1).setOnClickListener(CompareOnCreateListener7(this,algostatusdb))
         findViewById<ImageView>(R.id.compare_cancel_2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val whereargs = arrayOf(findViewById<TextView>(R.id.phonename_2).text.toString())
@@ -156,7 +156,7 @@ class compare : AppCompatActivity() {
                 this@compare.recreate()
             }
         })
-        findViewById<ImageView>(R.id.compare_add_3).setOnClickListener(CompareOnCreateListener9(this,algostatusdb))
+        findViewById<ImageView>(R.id.compare_add_3).setOnClickListener(CompareOnCreateListener7(this,algostatusdb))
 
     }
     override fun onResume() {
@@ -172,7 +172,7 @@ class compare : AppCompatActivity() {
     /**
      * Lists search results and hides phones already being compared.
      */
-    inner class searchadapter(var likeboardarray: ArrayList<search.searchclass>) : BaseAdapter() {
+    class searchadapter(private val activity: compare, var likeboardarray: ArrayList<search.searchclass>) : BaseAdapter() {
         override fun getCount(): Int {
             return likeboardarray.size
         }
@@ -186,15 +186,15 @@ class compare : AppCompatActivity() {
         }
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val currentitem = likeboardarray[position]
-            val inflator = this@compare.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflator = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             println("${currentitem.phonename}")
             // The id is compared as a string, matching the strings read from comparelist.
-            val myview = if(!phonearray.contains("${currentitem.id}")) {
+            val myview = if(!activity.phonearray.contains("${currentitem.id}")) {
                 val myview = inflator.inflate(R.layout.add_search_ticket_2, null)
                 val nametodisplay = myview.findViewById<TextView>(R.id.add_search_tk_name)
                 nametodisplay.text = "${currentitem.phonename}"
                 myview.findViewById<Button>(R.id.add_search_tk_add).setOnClickListener { v ->
-                    val createsql = mydbhandler("algostatus", this@compare).writableDatabase
+                    val createsql = mydbhandler("algostatus", activity).writableDatabase
                     val cv = ContentValues()
                     // The name stored here is what the cancel handlers later match against the
                     // slot text.
@@ -205,7 +205,7 @@ class compare : AppCompatActivity() {
                     createsql.insert("comparelist", null, cv)
                     // Recreate reloads the slots and hides this phone from the list on the next
                     // pass.
-                    this@compare.recreate()
+                    activity.recreate()
                 }
                 myview
             }else{
@@ -228,8 +228,8 @@ class compare : AppCompatActivity() {
             // A null imageid or title is turned into the text "null" by the string template.
             Picasso.with(this@compare).load("${currentchannelvideos.get(position).imageid}").into(holder!!.category_image)
             holder.category_name.text = "${currentchannelvideos.get(position).title}"
-            // The listener receives the adapter and the position, not the item itself.
-            holder.category_add.setOnClickListener(SimilarClickListener(this,position))
+            // The listener receives the adapter, the activity and the position, not the item itself.
+            holder.category_add.setOnClickListener(SimilarRecyclerClickListener(this,this@compare,position))
 
         }
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -217,13 +217,14 @@ class flash_screen : AppCompatActivity() {
         else {
             val mylocationlistener1 = mylocationlistener()
             val locationmanager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            // minTime 1 ms and minDistance 0.01 m accept nearly every network fix. Nothing here
-            // removes the listener, so each fix starts another lookup thread.
+            // minTime 1 ms and minDistance 0.01 m accept nearly every network fix. The listener
+            // removes itself on its first fix, so only that fix is looked up.
             locationmanager.requestLocationUpdates("network", 1, .01f, mylocationlistener1)
         }
     }
     inner class mylocationlistener:LocationListener{
         override fun onLocationChanged(p0: Location?) {
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(this)
             var longitude=p0!!.longitude
             System.out.println(longitude)
             var latitude=p0!!.latitude

@@ -164,7 +164,7 @@ class register : AppCompatActivity() {
                                             myref.child("Profiles").child(mAuth!!.currentUser!!.uid).child("Name").setValue(name_reg)
                                             myref.child("Profiles").child(mAuth!!.currentUser!!.uid).child("Phone").setValue(phone_reg)
                                             myref.child("Profiles").child(mAuth!!.currentUser!!.uid).child("Email").setValue(email_reg)
-                                            myref.child("Mobile_Number_Data").child("Phone").setValue(phone_reg)
+                                            myref.child("Mobile_Number_Data").child(phone_reg!!).setValue(email_reg)
                                             // Database keys may not contain . # $ [ ]
                                             myref.child("Email_Data").child(email_reg!!.replace("." , "").replace("#" , "").replace("$" , "").replace("[" , "").replace("]" , "")).setValue(true)
                                             myref.child("OTP_CHECK").child(key!!).removeValue()

@@ -242,9 +242,8 @@ class videos_tab : Fragment() {
             val jsonsearch = JSONObject(outputprogresssearch)
             var searchitems=jsonsearch.getJSONArray("items")
             var temparray= arrayListOf<similarvideoclass>()
-            // Assumes the search returned all 15 requested results; if fewer come back,
-            // getJSONObject throws and the catch below drops the whole list, so nothing is shown.
-            for(i in 0..14){
+            // Walks the results that came back, which may be fewer than the 15 requested.
+            for(i in 0 until searchitems.length()){
                 var currentsearchvideo=searchitems.getJSONObject(i)
                 var searchid=currentsearchvideo.getJSONObject("id")
                 var type=searchid.getString("kind")

@@ -1,0 +1,19 @@
+package com.alnoza.nile.nileelectronics
+
+import android.app.AlertDialog
+import android.view.View
+
+/**
+ * Shows an information dialog on the activity of the slot listener that built it.
+ */
+internal class NfcYesListener(private val owner: compare) : View.OnClickListener {
+    constructor(owner: CompareOnCreateListener1) : this(owner.activity)
+    constructor(owner: CompareOnCreateListener3) : this(owner.activity)
+    override fun onClick(v: View?) {
+        val alertbox = AlertDialog.Builder(owner)
+        alertbox.setIcon(R.drawable.nfc_logo)
+        alertbox.setTitle("NFC Available")
+        alertbox.setPositiveButton("Ok",NfcOkListener)
+        alertbox.show()
+    }
+}

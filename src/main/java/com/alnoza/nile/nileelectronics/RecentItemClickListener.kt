@@ -1,0 +1,16 @@
+package com.alnoza.nile.nileelectronics
+
+import android.content.Intent
+import android.view.View
+
+/**
+ * A tap on a recently viewed phone opens mobile_specs for it. The adapter is an inner class of
+ * main, so the activity is reached through the tapped view's context.
+ */
+class RecentItemClickListener(private val outer: main.recentrecycler, private val position: Int) : View.OnClickListener {
+    override fun onClick(it: View) {
+        val intent = Intent(it.context, mobile_specs::class.java)
+        intent.putExtra("id", outer.currentchannelvideos[position].id.toString())
+        it.context.startActivity(intent)
+    }
+}
