@@ -2,12 +2,10 @@ package com.alnoza.nile.nileelectronics
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,7 +47,7 @@ class StartTest {
         fix.longitude = lng
         fix.time = System.currentTimeMillis()
         shadowOf(splash.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-        val next = waitForNext(splash)
+        val next = waitForStart(splash)
         if (next == null) {
             println("screen: none (the app closed: not a place it serves)")
             screenshot(splash)
@@ -73,21 +71,6 @@ class StartTest {
         return activity
     }
 
-    private fun idle(time: Duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(time)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The geocoding runs on a thread of its own: waits up to 10 s for the screen it opens. */
-    private fun waitForNext(activity: Activity): Intent? {
-        repeat(100) {
-            idle(Duration.ZERO)
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            if (activity.isFinishing) return null
-            Thread.sleep(100)
-        }
-        return null
-    }
 
     private fun screenshot(activity: Activity) {
         idle(Duration.ofMillis(500))
