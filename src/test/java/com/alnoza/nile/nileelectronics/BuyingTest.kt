@@ -35,6 +35,7 @@ class BuyingTest {
 
     @Before
     fun seedPhone() {
+        forgetSnackbars()
         StandInNetwork.enable() // the other tabs of mobile_specs load videos and pictures
         seed("mobile_data/p1", hashMapOf("Phone Name" to "Galaxy S9", "Brand Name" to "Samsung", "Image0" to "https://img/s9.png",
             "Ram" to "4", "Internal Storage" to "64", "Varient 2" to "true", "Ram 2" to "6", "Internal Storage 2" to "128"))
@@ -98,6 +99,7 @@ class BuyingTest {
         idle()
         assertEquals("Coupon Code Cannot Be Empty", snackbar(specs))
         tab.findViewById<EditText>(R.id.offer_avail_text).setText("SAVE10")
+        forgetSnackbars()
         tab.findViewById<Button>(R.id.btn_buyopt).performClick()
         idle()
         assertEquals("Coupon Code Is Incorrect Or Might Be Expired", snackbar(specs))

@@ -1,6 +1,5 @@
 package com.alnoza.nile.nileelectronics
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.design.widget.NavigationView
@@ -28,20 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-
-/** Inserts one row into the app's SQLite table (the database mydbhandler opens). */
-fun sqlRow(table: String, vararg values: Pair<String, String>) {
-    val cv = ContentValues()
-    values.forEach { cv.put(it.first, it.second) }
-    mydbhandler("algostatus", RuntimeEnvironment.getApplication()).writableDatabase.insert(table, null, cv)
-}
-
-/** The values of one column of the app's SQLite table, in row order. */
-fun sqlColumn(table: String, column: String): List<String> =
-    mydbhandler("algostatus", RuntimeEnvironment.getApplication()).writableDatabase
-        .query(table, arrayOf(column), null, null, null, null, null).use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
-        }
 
 /** The home screen (main) and the header it builds. */
 @RunWith(RobolectricTestRunner::class)

@@ -63,6 +63,7 @@ class SearchTest {
 
     @Test
     fun noResultOffersGoBack() {
+        forgetSnackbars()
         val screen = start("nokia")
         assertEquals("No Result Found Please Try Something Else", snackbar(screen))
         screen.window.decorView.findViewById<View>(android.support.design.R.id.snackbar_action).performClick()
