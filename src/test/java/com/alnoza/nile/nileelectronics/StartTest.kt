@@ -2,12 +2,14 @@ package com.alnoza.nile.nileelectronics
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,18 @@ class StartTest {
         val splash = Robolectric.buildActivity(flash_screen::class.java).setup().get()
         idle(Duration.ofSeconds(3))
         assertEquals(main::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun screensNothingStartsOpen() {
+        for (intent in listOf(Intent().putExtra("regstatus", "firsttime").setClass(RuntimeEnvironment.getApplication(), register::class.java),
+                Intent().setClass(RuntimeEnvironment.getApplication(), register_images::class.java),
+                Intent().setClass(RuntimeEnvironment.getApplication(), emi_payment::class.java),
+                Intent().putExtra("orderid", "o1").setClass(RuntimeEnvironment.getApplication(), myorders_trackorders::class.java),
+                Intent().setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java))) {
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            assertTrue(screen.window.decorView.isShown)
+        }
     }
 
     private fun show(activity: Activity): Activity {
