@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.SmsGateway
 import standin.StandInNetwork
+import java.time.Duration
 
 /** Phone login, password login, OTP check and registration. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +102,20 @@ class SignInTest {
     }
 
     @Test
+    fun retryResetsFlagsAndPressesNextAgain() {
+        val page = phone("9123456789")
+        for (i in 1..100) { if (SmsGateway.sent().isNotEmpty()) break; Thread.sleep(100) }
+        assertEquals(register_otp::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        seed("Mobile_Number_Data/9123456789", "asha@example.com")
+        assertEquals("Something Went Wrong!", snackbar(page))
+        page.window.decorView.findViewById<View>(android.support.design.R.id.snackbar_action).performClick()
+        idle()
+        assertEquals(listOf(0, true), listOf(oncenum, once.isEmpty()))
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(listOf(login_pass::class.java.name, "asha@example.com"), listOf(next.component!!.className, next.getStringExtra("email")))
+    }
+
+    @Test
     fun emptyOrWrongPasswordIsRefused() {
         account()
         assertEquals("Please Enter Password To Continue", snackbar(password(" ")))
@@ -116,6 +131,31 @@ class SignInTest {
         assertEquals(main::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         assertEquals(listOf(listOf("Asha Rao", "1 MG Road , Pune", "9876543210", "asha@example.com", uid)),
             rows("profile", "name", "address", "phoneno", "email", "id"))
+    }
+
+    @Test
+    fun passwordBackIconOpensPhoneLogin() {
+        val page = Robolectric.buildActivity(login_pass::class.java, Intent().putExtra("email", "asha@example.com")).setup().get()
+        page.findViewById<View>(R.id.login_pass_back).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(listOf(login_main::class.java.name, 0), listOf(next.component!!.className, next.getIntExtra("mobileonce", -1)))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun backTwiceWithinThreeSecondsQuits() {
+        val page = Robolectric.buildActivity(login_pass::class.java, Intent().putExtra("email", "asha@example.com")).setup().get()
+        fun back(): String? { page.onBackPressed(); idle(); return snackbar(page) }
+        forgetSnackbars()
+        assertEquals("Press Back Once Again To Quit", back())
+        assertFalse(page.isFinishing)
+        idle(Duration.ofSeconds(4))
+        assertNull(snackbar(page))
+        assertEquals("Press Back Once Again To Quit", back())
+        assertFalse(page.isFinishing)
+        idle(Duration.ofSeconds(2))
+        back()
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -172,5 +212,25 @@ class SignInTest {
         val page = address("Flat 1", "Shanti Apts", "MG Road", "Camp", "", "411001")
         assertEquals("Please Try In A Moment Or Check Your Details Once Again", snackbar(page))
         assertNull(shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
+    fun wizardRegistersAndOpensMain() {
+        val page = Robolectric.buildActivity(register::class.java, Intent().putExtra("regstatus", "firsttime")).setup().get()
+        for (step in listOf(listOf(R.id.register_fname to "Asha", R.id.register_lname to "Rao"),
+                listOf(R.id.register_password1 to "secret1", R.id.register_password2 to "secret1"),
+                listOf(R.id.register_email to "asha@example.com"), listOf(R.id.register_phone to "9123456789"))) {
+            for ((id, text) in step) page.findViewById<EditText>(id).setText(text)
+            page.findViewById<View>(R.id.register_next).performClick()
+            idle(Duration.ofSeconds(2))
+        }
+        page.findViewById<EditText>(R.id.register_otp).setText("1234")
+        page.findViewById<View>(R.id.register_final_register_bt).performClick()
+        idle()
+        assertEquals(main::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        assertEquals(mapOf("Name" to "Asha Rao", "Phone" to "9123456789", "Email" to "asha@example.com"), read("Profiles/$uid"))
+        assertEquals("asha@example.com", read("Mobile_Number_Data/9123456789"))
+        assertEquals(listOf(true, null), listOf(read("Email_Data/asha@examplecom"), read("OTP_CHECK")))
     }
 }
