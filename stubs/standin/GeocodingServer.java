@@ -1,7 +1,7 @@
 // Stand-in for Google's reverse geocoding server
 // (https://maps.googleapis.com/maps/api/geocode/json?latlng=LAT,LNG&result_type=locality&key=...):
-// answers, in that API's JSON shape, the place of places.json nearest to LAT,LNG, or no
-// results when none lies within 50 km.
+// answers, in that API's JSON shape, the address components (long names) of the place of
+// places.json nearest to LAT,LNG, or no results when none lies within 50 km.
 package standin;
 
 import java.util.Map;
@@ -20,13 +20,8 @@ final class GeocodingServer {
         JSONArray results = new JSONArray();
         out.put("results", results);
         String[] latlng = String.valueOf(params.get("latlng")).split(",");
-        double lat, lng;
-        try {
-            lat = Double.parseDouble(latlng[0].trim());
-            lng = Double.parseDouble(latlng[1].trim());
-        } catch (RuntimeException e) {
-            return out.put("status", "INVALID_REQUEST").toString();
-        }
+        double lat = Double.parseDouble(latlng[0].trim());
+        double lng = Double.parseDouble(latlng[1].trim());
         JSONObject nearest = null;
         double best = RADIUS_KM;
         for (int i = 0; i < places.length(); i++) {
@@ -37,15 +32,8 @@ final class GeocodingServer {
                 nearest = place;
             }
         }
-        if (nearest == null) return out.put("status", "ZERO_RESULTS").toString();
-        JSONObject result = new JSONObject();
-        result.put("address_components", nearest.getJSONArray("address_components"));
-        result.put("formatted_address", nearest.getString("formatted_address"));
-        result.put("geometry", new JSONObject().put("location",
-                new JSONObject().put("lat", nearest.getDouble("lat")).put("lng", nearest.getDouble("lng"))));
-        result.put("types", new JSONArray().put("locality").put("political"));
-        results.put(result);
-        return out.put("status", "OK").toString();
+        if (nearest != null) results.put(new JSONObject().put("address_components", nearest.getJSONArray("address_components")));
+        return out.toString();
     }
 
     /** Great-circle distance (haversine). */

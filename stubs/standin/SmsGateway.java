@@ -11,20 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class SmsGateway {
     /** One message as the gateway received it (URL-decoded). */
     public static final class Message {
-        public final String mobiles, sender, message, route, country, requestId;
+        public final String mobiles, sender, message, requestId;
 
         Message(Map<String, String> p, String requestId) {
             mobiles = p.get("mobiles");
             sender = p.get("sender");
             message = p.get("message");
-            route = p.get("route");
-            country = p.get("country");
             this.requestId = requestId;
-        }
-
-        @Override
-        public String toString() {
-            return requestId + " to " + mobiles + " from " + sender + ": " + message;
         }
     }
 

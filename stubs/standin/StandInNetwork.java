@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +34,7 @@ public final class StandInNetwork {
 
     /** Routes http/https to the stand-in servers from now on; safe to call any number of times. */
     public static synchronized void enable() {
-        Function<URL, String[]> router = StandInNetwork::answer;
+        Function<URL, String> router = StandInNetwork::answer;
         System.getProperties().put(ROUTER, router);
         if (System.getProperty(INSTALLED) != null) return;
         try {
@@ -44,31 +45,31 @@ public final class StandInNetwork {
         System.setProperty(INSTALLED, "on");
     }
 
-    /** {status, body} for a routed host, null for any other host. */
-    static String[] answer(URL url) {
+    /**
+     * The body for a routed host, null for any other host. An unknown path on a routed host, or a
+     * request its server cannot answer, throws an UncheckedIOException (a JDK type, as the router
+     * may be called from another class loader) that the connection rethrows as its IOException.
+     */
+    static String answer(URL url) {
         String host = url.getHost().toLowerCase();
         String path = url.getPath();
         try {
             if (host.equals("maps.googleapis.com")) {
-                if (path.equals("/maps/api/geocode/json")) return ok(GeocodingServer.answer(params(url)));
+                if (path.equals("/maps/api/geocode/json")) return GeocodingServer.answer(params(url));
             } else if (host.equals("api.msg91.com")) {
-                if (path.equals("/api/sendhttp.php")) return ok(SmsGateway.answer(params(url)));
+                if (path.equals("/api/sendhttp.php")) return SmsGateway.answer(params(url));
             } else if (host.equals("www.googleapis.com")) {
                 if (path.startsWith("/youtube/v3/")) {
                     String body = YouTubeServer.answer(path.substring("/youtube/v3/".length()), params(url));
-                    if (body != null) return ok(body);
+                    if (body != null) return body;
                 }
             } else {
                 return null;
             }
-            return new String[] {"404", "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}"};
         } catch (Exception e) {
-            return new String[] {"500", "{\"error\":{\"code\":500,\"message\":\"" + e + "\"}}"};
+            throw new UncheckedIOException(new IOException(url + ": " + e, e));
         }
-    }
-
-    private static String[] ok(String body) {
-        return new String[] {"200", body};
+        throw new UncheckedIOException(new FileNotFoundException(url.toString()));
     }
 
     /** The query's parameters, URL-decoded. */
@@ -117,7 +118,6 @@ public final class StandInNetwork {
     /** One request and its answer, shared by the http and the https connection. */
     private static final class Exchange {
         final URL url;
-        int status = -1;
         byte[] body;
 
         Exchange(URL url) {
@@ -127,21 +127,20 @@ public final class StandInNetwork {
         @SuppressWarnings("unchecked")
         void connect() throws IOException {
             if (body != null) return;
-            Function<URL, String[]> router = (Function<URL, String[]>) System.getProperties().get(ROUTER);
-            String[] answer = router == null ? null : router.apply(url);
+            Function<URL, String> router = (Function<URL, String>) System.getProperties().get(ROUTER);
+            String answer;
+            try {
+                answer = router == null ? null : router.apply(url);
+            } catch (UncheckedIOException e) {
+                throw e.getCause();
+            }
             if (answer == null) throw new UnknownHostException(url.getHost() + " (no network)");
-            status = Integer.parseInt(answer[0]);
-            body = answer[1].getBytes("UTF-8");
+            body = answer.getBytes("UTF-8");
         }
 
         InputStream input() throws IOException {
             connect();
-            if (status >= 400) throw new FileNotFoundException(url.toString());
             return new ByteArrayInputStream(body);
-        }
-
-        InputStream error() {
-            return body != null && status >= 400 ? new ByteArrayInputStream(body) : null;
         }
     }
 
@@ -155,8 +154,6 @@ public final class StandInNetwork {
 
         @Override public void connect() throws IOException { exchange.connect(); connected = true; }
         @Override public InputStream getInputStream() throws IOException { connect(); return exchange.input(); }
-        @Override public InputStream getErrorStream() { return exchange.error(); }
-        @Override public int getResponseCode() throws IOException { connect(); return exchange.status; }
         @Override public void disconnect() {}
         @Override public boolean usingProxy() { return false; }
     }
@@ -171,8 +168,6 @@ public final class StandInNetwork {
 
         @Override public void connect() throws IOException { exchange.connect(); connected = true; }
         @Override public InputStream getInputStream() throws IOException { connect(); return exchange.input(); }
-        @Override public InputStream getErrorStream() { return exchange.error(); }
-        @Override public int getResponseCode() throws IOException { connect(); return exchange.status; }
         @Override public void disconnect() {}
         @Override public boolean usingProxy() { return false; }
         @Override public String getCipherSuite() { return "TLS_AES_128_GCM_SHA256"; }

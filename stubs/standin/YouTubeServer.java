@@ -21,35 +21,28 @@ final class YouTubeServer {
         JSONArray items = new JSONArray();
         JSONObject out = new JSONObject();
         if (resource.equals("videos")) {
-            String part = params.containsKey("part") ? params.get("part") : "snippet";
-            Set<String> ids = new HashSet<>(Arrays.asList(String.valueOf(params.get("id")).split(",")));
+            String id = String.valueOf(params.get("id"));
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject v = videos.getJSONObject(i);
-                if (!ids.contains(v.getString("id"))) continue;
-                JSONObject item = new JSONObject().put("kind", "youtube#video").put("id", v.getString("id"));
-                if (part.contains("snippet")) item.put("snippet", snippet(v));
-                if (part.contains("statistics")) item.put("statistics", new JSONObject()
+                if (!v.getString("id").equals(id)) continue;
+                items.put(new JSONObject().put("snippet", snippet(v)).put("statistics", new JSONObject()
                         .put("viewCount", v.getString("viewCount"))
                         .put("likeCount", v.getString("likeCount"))
-                        .put("dislikeCount", v.getString("dislikeCount")));
-                items.put(item);
+                        .put("dislikeCount", v.getString("dislikeCount"))));
             }
-            out.put("kind", "youtube#videoListResponse");
         } else if (resource.equals("search")) {
-            int max = params.containsKey("maxResults") ? Integer.parseInt(params.get("maxResults")) : 5;
+            int max = Integer.parseInt(params.get("maxResults"));
             Set<String> words = words(String.valueOf(params.get("q")));
             for (int i = 0; i < videos.length() && items.length() < max; i++) {
                 JSONObject v = videos.getJSONObject(i);
                 if (!words(v.getString("title")).containsAll(words)) continue;
-                items.put(new JSONObject().put("kind", "youtube#searchResult")
+                items.put(new JSONObject()
                         .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("id")))
                         .put("snippet", snippet(v)));
             }
-            out.put("kind", "youtube#searchListResponse");
         } else {
             return null;
         }
-        out.put("pageInfo", new JSONObject().put("totalResults", items.length()).put("resultsPerPage", items.length()));
         return out.put("items", items).toString();
     }
 
@@ -61,8 +54,8 @@ final class YouTubeServer {
                 .put("title", v.getString("title"))
                 .put("description", v.getString("description"))
                 .put("thumbnails", new JSONObject()
-                        .put("medium", new JSONObject().put("url", thumbs.getString("medium")).put("width", 320).put("height", 180))
-                        .put("high", new JSONObject().put("url", thumbs.getString("high")).put("width", 480).put("height", 360)))
+                        .put("medium", new JSONObject().put("url", thumbs.getString("medium")))
+                        .put("high", new JSONObject().put("url", thumbs.getString("high"))))
                 .put("channelTitle", v.getString("channelTitle"));
     }
 

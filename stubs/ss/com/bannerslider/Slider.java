@@ -31,7 +31,6 @@ public class Slider extends FrameLayout {
     }
 
     public static ImageLoadingService getImageLoadingService() {
-        if (imageLoadingService == null) throw new IllegalStateException("Call Slider.init(ImageLoadingService) first");
         return imageLoadingService;
     }
 

@@ -43,7 +43,7 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    // String, Boolean, numbers, Map or List; null deletes the node.
+    // String, Boolean, numbers or Map; null deletes the node.
     public void setValue(Object value) {
         FirebaseDatabase.tree().write(path, value);
     }

@@ -113,24 +113,14 @@ public class FirebaseDatabase {
             return map.isEmpty() ? null : map;
         }
 
-        // Maps and lists (as maps keyed "0", "1", ...) become TreeMaps; whole numbers become Long.
+        // Maps become TreeMaps; whole numbers become Long.
         private static Object normalize(Object value) {
-            if (value instanceof Map || value instanceof List) {
+            if (value instanceof Map) {
                 TreeMap<String, Object> map = new TreeMap<>();
-                if (value instanceof Map) {
-                    for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                        Object child = normalize(e.getValue());
-                        if (child != null) {
-                            map.put(String.valueOf(e.getKey()), child);
-                        }
-                    }
-                } else {
-                    List<?> list = (List<?>) value;
-                    for (int i = 0; i < list.size(); i++) {
-                        Object child = normalize(list.get(i));
-                        if (child != null) {
-                            map.put(Integer.toString(i), child);
-                        }
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                    Object child = normalize(e.getValue());
+                    if (child != null) {
+                        map.put(String.valueOf(e.getKey()), child);
                     }
                 }
                 return map.isEmpty() ? null : map;
@@ -144,8 +134,8 @@ public class FirebaseDatabase {
             return value;
         }
 
-        // An object is read as a HashMap (a LinkedHashMap in key order), or as an ArrayList when its keys are
-        // exactly "0".."n-1", as the real client does; limit >= 0 keeps only the first children by key.
+        // An object is read as a HashMap (a LinkedHashMap in key order); limit >= 0 keeps only the first
+        // children by key.
         private static Object toValue(Object node, int limit) {
             if (!(node instanceof TreeMap)) {
                 return node;
@@ -157,17 +147,7 @@ public class FirebaseDatabase {
                 }
                 map.put((String) e.getKey(), toValue(e.getValue(), -1));
             }
-            if (map.isEmpty()) {
-                return null;
-            }
-            ArrayList<Object> list = new ArrayList<>();
-            for (int i = 0; i < map.size(); i++) {
-                if (!map.containsKey(Integer.toString(i))) {
-                    return map;
-                }
-                list.add(map.get(Integer.toString(i)));
-            }
-            return list;
+            return map.isEmpty() ? null : map;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import ss.com.bannerslider.Slider;
 
 public class ImageSlideViewHolder {
-    public final ImageView imageView;
+    private final ImageView imageView;
 
     public ImageSlideViewHolder(ImageView imageView) {
         this.imageView = imageView;

@@ -16,6 +16,8 @@ class CurrentVersionListener(private val outer: main) : ValueEventListener {
     }
 
     override fun onDataChange(p0: DataSnapshot?) {
+        // The listener stays registered after its home screen closes; a closed screen shows nothing.
+        if (outer.isFinishing || outer.isDestroyed) return
         if (p0!!.exists()) {
             val createsql = mydbhandler("algostatus", outer).writableDatabase
             val algostatusqb = SQLiteQueryBuilder()

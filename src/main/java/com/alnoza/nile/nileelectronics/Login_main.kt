@@ -210,7 +210,7 @@ class login_main : AppCompatActivity() {
         val otp = fullno1 + fullno2 + fullno3 + fullno4 + fullno5
 
         //Creating Firebase Database Instance And Check The Already Present Or Not OTP
-        myref.child("OTP_CHECK").child(otp.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
+        myref.child("OTP_CHECK").child(otp.toString()).addValueEventListener(object : ValueEventListener {
             override fun onCancelled(p0: DatabaseError?) {
                 println("Cancelled")
             }

@@ -114,6 +114,7 @@ class login_pass : AppCompatActivity() {
                                             cv.put("address", td["Address"].toString())
                                             cv.put("phoneno", td["Phone"].toString())
                                             cv.put("email", td["Email"].toString())
+                                            dbalgo.delete("profile", "id = ?", arrayOf(mAuth!!.currentUser!!.uid))
                                             dbalgo.insert("profile", null, cv)
                                         }
                                         alertboxload2!!.dismiss()

@@ -6,9 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.support.design.widget.Snackbar
-import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -54,14 +52,6 @@ class register_2 : AppCompatActivity() {
             // Only the second, third, fourth and sixth address fields are required, so the first
             // and fifth may be left empty.
             if (adress2 != "" && adress3 != "" && adress4 != "" && adress6 != "") {
-
-                // The loading dialog that every branch below dismisses.
-                alertboxload = AlertDialog.Builder(this)
-                alertboxload2 = alertboxload!!.create()
-                val myview = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.loading, null)
-                alertboxload2!!.setCancelable(false)
-                alertboxload2!!.setView(myview)
-                alertboxload2!!.show()
 
                 // The pincode must be exactly six characters and start with "411", so "411001"
                 // passes and "400001" or "41100" does not.

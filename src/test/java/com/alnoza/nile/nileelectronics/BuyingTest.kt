@@ -1,6 +1,5 @@
 package com.alnoza.nile.nileelectronics
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.view.ViewPager
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInNetwork
@@ -65,12 +63,8 @@ class BuyingTest {
         return FirebaseAuth.getInstance().currentUser!!.uid
     }
 
-    private fun addProfile(uid: String) {
-        val cv = ContentValues()
-        cv.put("name", "Asha Rao"); cv.put("address", "1 MG Road , Pune"); cv.put("phoneno", "9876543210")
-        cv.put("email", "asha@example.com"); cv.put("id", uid)
-        mydbhandler("algostatus", RuntimeEnvironment.getApplication()).writableDatabase.insert("profile", null, cv)
-    }
+    private fun addProfile(uid: String) = sqlRow("profile", "name" to "Asha Rao", "address" to "1 MG Road , Pune",
+        "phoneno" to "9876543210", "email" to "asha@example.com", "id" to uid)
 
     private fun dialogButton(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()

@@ -2,7 +2,6 @@ package com.alnoza.nile.nileelectronics
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -34,21 +32,12 @@ class CompareTest {
             "Faceid Available?" to yes, "Fingerprint Available?" to yes, "Iris Available?" to yes, "IR Available?" to yes,
             "Radio Available?" to yes, "NFC Available?" to yes)
 
-    private val db by lazy { mydbhandler("algostatus", RuntimeEnvironment.getApplication()).writableDatabase }
-    private fun row(table: String, vararg values: Pair<String, String>) {
-        val cv = ContentValues()
-        values.forEach { cv.put(it.first, it.second) }
-        db.insert(table, null, cv)
-    }
-    private fun compared(): List<String> {
-        val c = db.rawQuery("select id, name from comparelist", null)
-        return (0 until c.count).map { c.moveToPosition(it); c.getString(0) + " " + c.getString(1) }.sorted()
-    }
+    private fun compared() = rows("comparelist", "id", "name").map { it.joinToString(" ") }.sorted()
     private val phones = listOf("Alpha", "Beta", "Gamma", "Delta", "Gamma Pro")
     /** Seeds mobile_data p1..p5 (phones; Beta has none of the features) and opens compare with the given ids compared. */
     private fun open(vararg ids: String): ActivityController<compare> {
         phones.forEachIndexed { i, n -> seed("mobile_data/p${i + 1}", phone(n, i != 1)) }
-        ids.forEach { row("comparelist", "id" to it, "name" to phones[it.drop(1).toInt() - 1]) }
+        ids.forEach { sqlRow("comparelist", "id" to it, "name" to phones[it.drop(1).toInt() - 1]) }
         val c = Robolectric.buildActivity(compare::class.java).setup()
         idle()
         return c
@@ -142,9 +131,9 @@ class CompareTest {
     @Test
     fun addsARecentlyViewedPhoneButNotOneAlreadyCompared() {
         val c = open("p1")
-        row("recentviewed", "id" to "p1", "time" to "5")
-        row("recentviewed", "id" to "p2", "time" to "4")
-        row("recentviewed", "id" to "p3", "time" to "3")
+        sqlRow("recentviewed", "id" to "p1", "time" to "5")
+        sqlRow("recentviewed", "id" to "p2", "time" to "4")
+        sqlRow("recentviewed", "id" to "p3", "time" to "3")
         // Opening the dialog again lists the recent phones again.
         clickAdd(c.get(), R.id.compare_add_3).dismiss()
         val d = clickAdd(c.get(), R.id.compare_add_2)
@@ -162,7 +151,7 @@ class CompareTest {
     @Test
     fun addsAPhoneChosenFromTheSuggestions() {
         val c = open("p1")
-        row("searchtable", "searchquery" to "pixel 3")
+        sqlRow("searchtable", "searchquery" to "pixel 3")
         seed("Models/gam", hashMapOf("Gamma" to "p3", "Gamma Pro" to "p5"))
         seed("Models2/gamma pro", "p5")
         seed("Models/gamma pro", hashMapOf("Gamma" to "p3", "Gamma Pro" to "p5"))

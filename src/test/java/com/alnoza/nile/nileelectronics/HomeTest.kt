@@ -93,15 +93,19 @@ class HomeTest {
     }
 
     @Test
-    fun newerVersionIsAnnounced() {
+    fun newerVersionIsAnnouncedWhileHomeIsOpen() {
         sqlRow("currentversion", "version" to "8")
         seed("Current_Version", 8)
-        start()
+        val home = start()
         assertNull(ShadowDialog.getLatestDialog())
         seed("Current_Version", 9)
         assertTrue(dialog().isShowing)
         assertEquals("A Newer Version Of The App Is Available Please Update",
             dialog().findViewById<TextView>(android.support.v7.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog().dismiss()
+        home.finish()
+        seed("Current_Version", 10)
+        assertFalse(dialog().isShowing)
     }
 
     @Test

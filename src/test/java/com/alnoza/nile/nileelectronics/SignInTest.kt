@@ -2,6 +2,7 @@ package com.alnoza.nile.nileelectronics
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.auth.FirebaseAuth
@@ -67,11 +68,15 @@ class SignInTest {
         return page
     }
 
-    private fun address(vararg lines: String) = submit(register_2::class.java,
-        Intent().putExtra("email", "asha@example.com").putExtra("password", "secret1").putExtra("phoneno", "9123456789")
-            .putExtra("name", "Asha Rao").putExtra("gender", "girl"),
-        R.id.register_2_next, *lines.mapIndexed { i, s -> listOf(R.id.login_details_1, R.id.login_details_2, R.id.login_details_3,
-            R.id.login_details_4, R.id.login_details_5, R.id.login_details_6)[i] to s }.toTypedArray())
+    /** Starts register_2 as register_1 does, which leaves its loading dialog in alertboxload2 for register_2 to dismiss. */
+    private fun address(vararg lines: String): register_2 {
+        alertboxload2 = AlertDialog.Builder(RuntimeEnvironment.getApplication()).create()
+        return submit(register_2::class.java,
+            Intent().putExtra("email", "asha@example.com").putExtra("password", "secret1").putExtra("phoneno", "9123456789")
+                .putExtra("name", "Asha Rao").putExtra("gender", "girl"),
+            R.id.register_2_next, *lines.mapIndexed { i, s -> listOf(R.id.login_details_1, R.id.login_details_2, R.id.login_details_3,
+                R.id.login_details_4, R.id.login_details_5, R.id.login_details_6)[i] to s }.toTypedArray())
+    }
 
     @Test
     fun emptyPhoneIsAskedFor() {
@@ -124,12 +129,14 @@ class SignInTest {
     }
 
     @Test
-    fun rightPasswordOpensMainAndStoresProfile() {
+    fun rightPasswordOpensMainAndStoresLatestProfile() {
         val uid = account()
         seed("Profiles/$uid", hashMapOf("Name" to "Asha Rao", "Address" to "1 MG Road , Pune", "Phone" to "9876543210", "Email" to "asha@example.com"))
         val page = password("secret1")
         assertEquals(main::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
-        assertEquals(listOf(listOf("Asha Rao", "1 MG Road , Pune", "9876543210", "asha@example.com", uid)),
+        seed("Profiles/$uid/Address", "2 FC Road , Pune")
+        password("secret1")
+        assertEquals(listOf(listOf("Asha Rao", "2 FC Road , Pune", "9876543210", "asha@example.com", uid)),
             rows("profile", "name", "address", "phoneno", "email", "id"))
     }
 

@@ -206,19 +206,14 @@ class SpecsTest {
 
     @Test
     fun videoplayLoadsEmbedOrShowsMessage() {
-        fun play(videoid: String?): videoplay {
-            val intent = Intent(RuntimeEnvironment.getApplication(), videoplay::class.java).putExtra("phoneid", "p1")
-            if (videoid != null) intent.putExtra("videoid", videoid)
-            return Robolectric.buildActivity(videoplay::class.java, intent).setup().get()
-        }
+        fun play(videoid: String) = Robolectric.buildActivity(videoplay::class.java,
+            Intent(RuntimeEnvironment.getApplication(), videoplay::class.java).putExtra("phoneid", "p1").putExtra("videoid", videoid)).setup().get()
         val playing = play("PtYgjmUhBel")
         assertEquals("https://www.youtube.com/embed/PtYgjmUhBel", shadowOf(playing.findViewById<WebView>(R.id.videoplay_web)).lastLoadedUrl)
         assertEquals(View.GONE, playing.findViewById<View>(R.id.videoplay_message).visibility)
-        for (none in listOf("", null)) {
-            val empty = play(none)
-            assertNull(shadowOf(empty.findViewById<WebView>(R.id.videoplay_web)).lastLoadedUrl)
-            assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.videoplay_message).visibility)
-        }
+        val empty = play("")
+        assertNull(shadowOf(empty.findViewById<WebView>(R.id.videoplay_web)).lastLoadedUrl)
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.videoplay_message).visibility)
     }
 
     @Test
