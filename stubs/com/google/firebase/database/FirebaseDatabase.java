@@ -69,7 +69,12 @@ public class FirebaseDatabase {
             if (!once) {
                 listeners.add(new Listener(path, limit, listener, read(path, limit)));
             }
-            deliver(listener, read(path, limit));
+            deliver(listener, read(path, limit), once);
+        }
+
+        // As the real client: the listener gets no further events, also none already on their way.
+        synchronized void remove(ValueEventListener listener) {
+            listeners.removeIf(l -> l.listener == listener);
         }
 
         // Writes the value (null deletes), then tells every listener whose value this changed.
@@ -79,14 +84,22 @@ public class FirebaseDatabase {
                 Object now = read(l.path, l.limit);
                 if (!Objects.equals(now, l.last)) {
                     l.last = now;
-                    deliver(l.listener, read(l.path, l.limit));
+                    deliver(l.listener, read(l.path, l.limit), false);
                 }
             }
         }
 
         // As the real client: never inside the call that caused it, always on the main thread.
-        private static void deliver(final ValueEventListener listener, final Object value) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(value)));
+        private void deliver(final ValueEventListener listener, final Object value, final boolean once) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (once || registered(listener)) {
+                    listener.onDataChange(new DataSnapshot(value));
+                }
+            });
+        }
+
+        private synchronized boolean registered(ValueEventListener listener) {
+            return listeners.stream().anyMatch(l -> l.listener == listener);
         }
 
         private Object read(List<String> path, int limit) {

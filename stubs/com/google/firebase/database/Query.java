@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database Query: a path in the in-memory tree (see FirebaseDatabase),
-// optionally limited to its first n children by key, with the value listeners this app attaches.
+// optionally limited to its first n children by key, with the value listeners this app attaches and removes.
 package com.google.firebase.database;
 
 import java.util.List;
@@ -18,11 +18,17 @@ public class Query {
     }
 
     // Fires with the current value (also when the node does not exist) and again after every change to it.
-    public void addValueEventListener(ValueEventListener listener) {
+    // Returns the listener, for removeEventListener.
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         FirebaseDatabase.tree().listen(path, limit, listener, false);
+        return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.tree().listen(path, limit, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.tree().remove(listener);
     }
 }

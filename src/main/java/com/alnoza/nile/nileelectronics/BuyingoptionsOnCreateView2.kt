@@ -58,7 +58,7 @@ class BuyingoptionsOnCreateView2(val outer: buyingoptions, val tab1Myview: Ref.O
                         outer.offer=td2.get(key).toString()
                     }
                     else if(key=="Offer_Price"){
-                        outer.offer_price=Integer.parseInt(td2.get(key).toString())
+                        outer.offer_price=td2.get(key).toString().toDouble().toInt()
                     }
                     else if(key=="Shop Name"){
                         outer.shopname=td2.get(key).toString()
@@ -74,15 +74,15 @@ class BuyingoptionsOnCreateView2(val outer: buyingoptions, val tab1Myview: Ref.O
                 outer.price5_a.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "","",0,outer.shopname.toString()))
 
                 // the offered variants also carry the 3% refund note
-                outer.price1_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price1.toString(), "", "",outer.offer + " &&\n" + (Integer.parseInt(outer.price1.toString()) * 3 / 100) + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price1_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price1.toString(), "", "",outer.offer + " &&\n" + ((outer.price1.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
                 
-                outer.price2_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price2.toString(), "", "",outer.offer + " &&\n" + (Integer.parseInt(outer.price2.toString()) * 3 / 100) + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price2_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price2.toString(), "", "",outer.offer + " &&\n" + ((outer.price2.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
 
-                outer.price3_b.add(buyingoptions.priceclass(outer.id_2.toString(),outer.price3.toString(),"","",outer.offer + " &&\n" + (Integer.parseInt(outer.price3.toString()) * 3 / 100) + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price3_b.add(buyingoptions.priceclass(outer.id_2.toString(),outer.price3.toString(),"","",outer.offer + " &&\n" + ((outer.price3.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
                 
-                outer.price4_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price4.toString(), "", "",outer.offer + " &&\n" + (Integer.parseInt(outer.price4.toString()) * 3 / 100) + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
-                outer.price5_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "",outer.offer + " &&\n" + (Integer.parseInt(outer.price5.toString()) * 3 / 100) + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
-                outer.myref.child("mobile_data").child(outer.mainid.toString()).addValueEventListener(BuyingoptionsOnCreateView2OnDataChange1(this))
+                outer.price4_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price4.toString(), "", "",outer.offer + " &&\n" + ((outer.price4.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price5_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "",outer.offer + " &&\n" + ((outer.price5.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.myref.child("mobile_data").child(outer.mainid.toString()).addListenerForSingleValueEvent(BuyingoptionsOnCreateView2OnDataChange1(this))
             }
 
         }

@@ -36,7 +36,7 @@ class CompareOnCreate9Listener(private val activity: compare, private var id: St
                     temparray.add(recentcomp(activity.title.toString(), id, activity.image0.toString()))
                 }
             }
-            // The adapter is rebuilt on every change. myview must be non-null here.
+            // The adapter is rebuilt on each callback. myview must be non-null here.
             val mysimilarrecycler = activity.similarrecycler(temparray)
             myview!!.findViewById<RecyclerView>(R.id.add_recycler).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             myview!!.findViewById<RecyclerView>(R.id.add_recycler).adapter = mysimilarrecycler

@@ -42,9 +42,10 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                 var doilistenerinlist = activity.myref.child("mobile_data").child(id)
                 // One remote listener per recent id. All of them share temparray and myview, so
                 // entries arrive in response order, not time order.
-                doilistenerinlist.addValueEventListener(CompareOnCreate9Listener(activity,id,temparray,myview))
+                doilistenerinlist.addListenerForSingleValueEvent(CompareOnCreate9Listener(activity,id,temparray,myview))
             } while (readhistorydata1.moveToNext());
         }
+        readhistorydata1.close()
         myview.findViewById<AutoCompleteTextView>(R.id.add_search).addTextChangedListener(SearchTextWatcher(this,myview))
         myview.findViewById<ImageView>(R.id.add_search_exe).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -55,9 +56,9 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
 
                 if (search2 != "") {
                     // The key is the trimmed field text read again at click time. Each click
-                    // registers another persistent listener on this node.
-                    var doi = activity.myref.child("Models2").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())
-                    doi.addValueEventListener(object : ValueEventListener {
+                    // reads this node once.
+                    var doi = activity.myref.child("Models2").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+                    doi.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onCancelled(p0: DatabaseError?) {
                             println("Cancelled")
                         }
@@ -68,11 +69,11 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                             if (p0!!.exists()) {
                                 val id = p0.value.toString() //id
                                 val myref = activity.myref.child("mobile_data").child(id)
-                                myref.addValueEventListener(ModelDataListener(id, myview))
+                                myref.addListenerForSingleValueEvent(ModelDataListener(id, myview))
                             } else {
 
-                                var doi = activity.myref.child("Models").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())
-                                doi.addValueEventListener(object : ValueEventListener {
+                                var doi = activity.myref.child("Models").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+                                doi.addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onCancelled(p0: DatabaseError?) {
                                         println("Cancelled")
                                     }
@@ -92,7 +93,7 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                                                 val tempid = td[key].toString()
                                                 val myref = activity.myref.child("mobile_data").child(td[key].toString())
 
-                                                myref.addValueEventListener(object : ValueEventListener {
+                                                myref.addListenerForSingleValueEvent(object : ValueEventListener {
                                                     override fun onCancelled(p1: DatabaseError?) {
                                                         println("Cancelled")
                                                     }

@@ -14,6 +14,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var mAuth: FirebaseAuth
     private var database = FirebaseDatabase.getInstance()
     private var myref=database.getReference()
+    private var companylistener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +22,7 @@ class MainActivity : AppCompatActivity() {
         mAuth= FirebaseAuth.getInstance()
         val currentuser=mAuth.currentUser
 
-        myref.child("Company_names").addValueEventListener(object: ValueEventListener {
+        companylistener = myref.child("Company_names").addValueEventListener(object: ValueEventListener {
             override fun onCancelled(error: DatabaseError?) {
                 System.out.println("Cancelled")
             }
@@ -61,5 +62,10 @@ class MainActivity : AppCompatActivity() {
 
 
 
+    }
+
+    override fun onDestroy() {
+        myref.child("Company_names").removeEventListener(companylistener!!)
+        super.onDestroy()
     }
 }

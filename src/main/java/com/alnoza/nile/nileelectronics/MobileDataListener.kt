@@ -39,7 +39,7 @@ internal class MobileDataListener(val outer: ModelLookupListener) : ValueEventLi
 
                 // Each id gets its own listener. Rows appear in the order the callbacks run, not
                 // the order of the keys.
-                outer.outer.outer.outer.myref.child("mobile_data").child(td[key].toString()).addValueEventListener(
+                outer.outer.outer.outer.myref.child("mobile_data").child(td[key].toString()).addListenerForSingleValueEvent(
                         object :ValueEventListener{
                             override fun onCancelled(p0: DatabaseError?) {
                                 println("Cancelled")
@@ -58,9 +58,8 @@ internal class MobileDataListener(val outer: ModelLookupListener) : ValueEventLi
                                         if (key == "Phone Name") {
 
                                             val tempphonename = td[key].toString()
-                                            // Each callback appends a row. A record that fires
-                                            // again adds another row rather than replacing the
-                                            // first.
+                                            // Each callback appends a row. It is called once,
+                                            // so each phone gets one row per load of the group.
                                             outer.outer.outer.outer!!.likeboardarray.add(search.searchclass(tempid.toString(), "", tempphonename.toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
 
                                         }

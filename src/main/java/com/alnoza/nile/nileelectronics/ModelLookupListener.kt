@@ -21,14 +21,14 @@ internal class ModelLookupListener(val outer: SearchGoClickListener) : ValueEven
             // The node's value is read as a phone id. tempid keeps it for the list entry.
             val tempid = p0.value.toString()
 
-            outer.outer.outer.myref.child("mobile_data").child(p0.value.toString()).addValueEventListener(
+            outer.outer.outer.myref.child("mobile_data").child(p0.value.toString()).addListenerForSingleValueEvent(
                     PhoneNameListener(this, tempid))
         }
         else
         {
 
             // The box is read again when this callback runs, trimmed but with its case kept.
-            outer.outer.outer.myref.child("Models").child(outer.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().toString()).addValueEventListener(
+            outer.outer.outer.myref.child("Models").child(outer.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "").toString()).addListenerForSingleValueEvent(
                     MobileDataListener(this)
             )
         }

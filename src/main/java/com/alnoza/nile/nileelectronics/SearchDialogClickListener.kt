@@ -19,6 +19,9 @@ class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase
         val inflator: LayoutInflater = outer.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val myview = inflator.inflate(R.layout.add_search_ticket,null)
         val temparray: ArrayList<recentcomp> = ArrayList()
+        // Back to the compared ids only: the recent ids listed by an earlier opening of this dialog
+        // must be listed again in this one's new temparray.
+        outer.oncearray = ArrayList(outer.phonearray)
         // The ten most recently viewed phones
         val algostatusdata1 = SQLiteQueryBuilder()
         algostatusdata1.tables = "recentviewed"
@@ -35,9 +38,10 @@ class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase
                 // Each recent id starts its own mobile_data lookup. All of them get the same
                 // temparray and myview, so their results collect in one list.
                 outer.myref.child("mobile_data").child(id)
-                        .addValueEventListener(SimilarValueListener(this,id,temparray,myview))
+                        .addListenerForSingleValueEvent(SimilarValueListener(this,id,temparray,myview))
             } while (readhistorydata1.moveToNext())
         }
+        readhistorydata1.close()
         // The watcher and click listener get this instance, so they can reach outer's database
         // reference and lists.
         myview.findViewById<AutoCompleteTextView>(R.id.add_search).addTextChangedListener(SearchBoxWatcher(this,myview))

@@ -34,12 +34,12 @@ internal class SearchDialogListener(val outer: compare, val createsql: SQLiteDat
         if (readhistorydata1.moveToFirst()) {
             do {
                 var id = readhistorydata1.getString(readhistorydata1.getColumnIndex("id"))
-                // This listener stays attached after its first call and fires again whenever that
-                // phone's record changes.
-                outer.myref.child("mobile_data").child(id).addValueEventListener(
+                // This listener is called once, with that phone's current record.
+                outer.myref.child("mobile_data").child(id).addListenerForSingleValueEvent(
                         SearchRecordListener(this, id, results, myview))
             } while (readhistorydata1.moveToNext())
         }
+        readhistorydata1.close()
 
 
         myview.findViewById<AutoCompleteTextView>(R.id.add_search).addTextChangedListener(

@@ -24,11 +24,10 @@ class SearchNameListener : ValueEventListener {
             // The value becomes a child key of mobile_data, so a non-string value is used through
             // toString().
             val tempid = dataSnapshot.value.toString()
-            outer!!.outer.activity.myref.child("mobile_data").child(dataSnapshot.value.toString()).addValueEventListener(object : ValueEventListener {
+            outer!!.outer.activity.myref.child("mobile_data").child(dataSnapshot.value.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {
-                        // Cleared on each update, so a changed record replaces its row instead of
-                        // adding another.
+                        // Cleared first, so the list holds this record's row alone.
                         outer!!.outer.activity.likeboardarray!!.clear()
                         val td = dataSnapshot.value as HashMap<String, Any>
                         if (td != null) {
@@ -59,8 +58,8 @@ class SearchNameListener : ValueEventListener {
         } else {
             // Leading and trailing spaces are removed but case is kept, so the text must match the
             // Models key exactly.
-            val databaseReference = outer!!.outer.activity.myref.child("Models").child(outer!!.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())
-            databaseReference.addValueEventListener(object : ValueEventListener {
+            val databaseReference = outer!!.outer.activity.myref.child("Models").child(outer!!.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+            databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {
                         // The list is cleared and the adapter attached before any record loads.
@@ -77,10 +76,9 @@ class SearchNameListener : ValueEventListener {
                                 // with its own id.
                                 val tempid = td.get(key).toString()
                                 val databaseReference = outer!!.outer.activity.myref.child("mobile_data").child(td.get(key).toString())
-                                // One listener per id. Rows arrive in callback order, not key
-                                // order, and a later update to one record appends a further row,
-                                // because the list is cleared only when Models changes.
-                                databaseReference.addValueEventListener(object : ValueEventListener {
+                                // One read per id. Rows arrive in callback order, not key
+                                // order.
+                                databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onDataChange(dataSnapshot: DataSnapshot?) {
                                         if (dataSnapshot!!.exists()) {
                                             val td = dataSnapshot.value as HashMap<String, Any>

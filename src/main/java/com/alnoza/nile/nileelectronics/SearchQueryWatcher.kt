@@ -50,11 +50,12 @@ internal class SearchQueryWatcher(val outer: SearchDialogListener, val myview: V
                     }
                 } while (readhistorysearch.moveToNext())
             }
+            readhistorysearch.close()
 
 
 
             // Models is keyed by lowercase text. Typing "Pix" reads Models/pix.
-            outer.outer.myref.child("Models").child(query.toString().toLowerCase()).addValueEventListener(
+            outer.outer.myref.child("Models").child(query.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")).addListenerForSingleValueEvent(
 
                     object : ValueEventListener {
                         override fun onCancelled(p0: DatabaseError?) {
@@ -93,6 +94,7 @@ internal class SearchQueryWatcher(val outer: SearchDialogListener, val myview: V
                                             outer.outer.quicksearch.add(key.toString().toLowerCase())
                                         }
                                     }
+                                    readhistoryhis2.close()
                                 }
 
 

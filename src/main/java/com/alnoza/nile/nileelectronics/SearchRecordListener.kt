@@ -6,7 +6,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
 /**
- * Watches one recently viewed phone record, together with the results list shared by the whole
+ * Reads one recently viewed phone record, together with the results list shared by the whole
  * batch.
  */
 internal class SearchRecordListener(val outer: SearchDialogListener, val id: String, val results: ArrayList<String>, val myview: View) : ValueEventListener {
@@ -18,11 +18,10 @@ internal class SearchRecordListener(val outer: SearchDialogListener, val id: Str
 
     override fun onDataChange(p0: DataSnapshot) {
 
-        // Clears results when the record exists and its id is not listed. Nothing is ever added to
-        // results here.
+        // Adds the id to results when the record exists and its id is not listed yet.
         if (p0.exists() && !results.contains(id)) {
 
-            results.clear()
+            results.add(id)
 
 
         }

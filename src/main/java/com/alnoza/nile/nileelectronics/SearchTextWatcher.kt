@@ -53,8 +53,8 @@ class SearchTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     /**
-     * Empty text does nothing. Any non-empty change reads SQLite and attaches a new Firebase
-     * listener for the typed text.
+     * Empty text does nothing. Any non-empty change reads SQLite and reads Firebase once for the
+     * typed text.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (outer2 != null) {
@@ -81,13 +81,13 @@ class SearchTextWatcher : TextWatcher {
                     }
                 } while (readhistorysearch.moveToNext())
             }
+            readhistorysearch.close()
 
-            // Lowercased, so "Galaxy" and "galaxy" read the same Models child. Text with '.', '#',
-            // '$', '[' or ']' makes child() throw, because Firebase paths forbid those characters.
-            val databaseReference = FirebaseDatabase.getInstance().reference.child("Models").child(newvalue.toString().toLowerCase())
-            // addValueEventListener stays registered. Each keystroke adds another listener, which
-            // fires again on every later change under its path.
-            databaseReference.addValueEventListener(object : ValueEventListener {
+            // Lowercased, so "Galaxy" and "galaxy" read the same Models child. '.', '#', '$', '['
+            // and ']' are dropped, because Firebase paths forbid those characters.
+            val databaseReference = FirebaseDatabase.getInstance().reference.child("Models").child(newvalue.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+            // Read once, so a keystroke leaves no listener behind to fire on later changes.
+            databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {
                         val td = dataSnapshot.getValue() as HashMap<String, Any>
@@ -107,6 +107,7 @@ class SearchTextWatcher : TextWatcher {
                                         quicksearch.add(key.toString().toLowerCase())
                                     }
                                 }
+                                readhistoryhis2.close()
                             }
                         }
                         // The adapter is rebuilt from the whole quicksearch list each time.
@@ -153,9 +154,10 @@ class SearchTextWatcher : TextWatcher {
                     }
                 } while (readhistorysearch.moveToNext())
             }
-            // A new value listener is added on every text change and stays attached until removed.
+            readhistorysearch.close()
+            // Read once on every text change, without . # $ [ ], which Firebase paths forbid.
             // Results for earlier text can still arrive and update the suggestions.
-            outer.outer.myref.child("Models").child(query.toString().toLowerCase()).addValueEventListener(object : ValueEventListener {
+            outer.outer.myref.child("Models").child(query.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
@@ -181,6 +183,7 @@ class SearchTextWatcher : TextWatcher {
                                     outer.outer.quicksearch.add(key.toString().toLowerCase())
                                 }
                             }
+                            readhistoryhis2.close()
 
 
                         }

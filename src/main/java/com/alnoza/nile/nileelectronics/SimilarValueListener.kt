@@ -34,8 +34,8 @@ class SimilarValueListener(private val outer: SearchSetupListener,private val id
 
                 // Each phone is added to the recent list only once
                 if (outer.outer.title != "" && outer.outer.title != null && outer.outer.image0 != "" && outer.outer.image0 != null) {
-                    // oncearray blocks duplicates across snapshots, because a value listener can
-                    // fire again whenever the node changes.
+                    // oncearray blocks duplicates across snapshots: an id already compared or
+                    // already listed is skipped.
                     if (!outer.outer.oncearray.contains(id.toString())) {
 
                         outer.outer.oncearray.add(id.toString())

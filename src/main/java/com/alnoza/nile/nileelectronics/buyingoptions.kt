@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,6 +25,8 @@ import kotlin.jvm.internal.Ref
 class buyingoptions : Fragment() {
 
     var myref: DatabaseReference = FirebaseDatabase.getInstance().reference
+    // The prices listener, removed again in onDestroyView.
+    var priceslistener: ValueEventListener? = null
     var mainid: String? = null
     var offeravail: Int = 0
     var checkoutversion: String? = null
@@ -78,9 +81,15 @@ class buyingoptions : Fragment() {
         val readhistorydata = algostatusdata.query(mydb, arrayOf("data"), "data like ?", arrayOf("%"), null, null, null)
         if (readhistorydata.moveToFirst()) {
             mainid = readhistorydata.getString(readhistorydata.getColumnIndex("data"))
-            myref.child("Phone_Prices").child(mainid.toString()).addValueEventListener(BuyingoptionsOnCreateView2(this, tab1Myview))
+            priceslistener = myref.child("Phone_Prices").child(mainid.toString()).addValueEventListener(BuyingoptionsOnCreateView2(this, tab1Myview))
         }
+        readhistorydata.close()
         return tab1Myview.element
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        priceslistener?.let { myref.child("Phone_Prices").child(mainid.toString()).removeEventListener(it) }
     }
 
     class reviewsadapter(private val outer: buyingoptions, likeboardarray: ArrayList<priceclass>) : BaseAdapter() {

@@ -177,9 +177,10 @@ class checkout : AppCompatActivity() {
             println(address)
             println(phoneno)
             println(email)
-            myref.child("Merchant_Profiles").child(merid.toString()).addValueEventListener(object:ValueEventListener{
+            myref.child("Merchant_Profiles").child(merid.toString()).addListenerForSingleValueEvent(object:ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
+                    alertboxload2!!.dismiss()
                 }
 
                 override fun onDataChange(p0: DataSnapshot?) {
@@ -193,6 +194,8 @@ class checkout : AppCompatActivity() {
                                 merchantPhone=td[key].toString()
                             }
                         }
+                        alertboxload2!!.dismiss()
+                    }else{
                         alertboxload2!!.dismiss()
                     }
                 }
@@ -244,7 +247,10 @@ class checkout : AppCompatActivity() {
             val intent1 = Intent(this@checkout, login_main::class.java)
             intent1.putExtra("mobileonce",0)
             startActivity(intent1)
+            alertboxload2!!.dismiss()
+            finish()
         }
+        readhistorydata.close()
         //reading profile data ends
         val paydebit: RadioButton =findViewById<RadioButton>(R.id.paydebit_bt)
         paydebit.setOnClickListener(object : View.OnClickListener {

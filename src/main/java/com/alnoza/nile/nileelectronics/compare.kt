@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 
 /**
@@ -50,6 +51,7 @@ class compare : AppCompatActivity() {
                 }
             } while (readhistoryhis.moveToNext())
         }
+        readhistoryhis.close()
         val algostatusdata = SQLiteQueryBuilder()
         algostatusdata.tables = "comparelist"
         // At most three phones are compared at once
@@ -67,12 +69,13 @@ class compare : AppCompatActivity() {
                 }
             } while (readhistorydata.moveToNext())
         }
+        readhistorydata.close()
         // Each slot toggles its two buttons by height. A filled slot shows cancel and collapses
         // add to 0; an empty slot does the reverse.
         if(phonearray.size>0){
             // A value listener fires again on every change to mobile_data/<id>, so the slot
-            // follows later edits to that record.
-            myref.child("mobile_data").child(phonearray[0]).addValueEventListener(CompareOnCreateListener1(this@compare))
+            // follows later edits to that record until onDestroy removes it.
+            myref.child("mobile_data").child(phonearray[0]).addValueEventListener(CompareOnCreateListener1(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_1).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_1).layoutParams = loginbt
@@ -93,7 +96,7 @@ class compare : AppCompatActivity() {
         }
         // Slot 2 is filled only when at least two ids were read.
         if (phonearray.size>1) {
-            myref.child("mobile_data").child(phonearray[1]).addValueEventListener(CompareOnCreateListener2(this@compare))
+            myref.child("mobile_data").child(phonearray[1]).addValueEventListener(CompareOnCreateListener2(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_2).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_2).layoutParams = loginbt
@@ -112,7 +115,7 @@ class compare : AppCompatActivity() {
         }
         // Slot 3 is filled only when three ids were read.
         if (phonearray.size>2) {
-            myref.child("mobile_data").child(phonearray[2]).addValueEventListener(CompareOnCreateListener3(this@compare))
+            myref.child("mobile_data").child(phonearray[2]).addValueEventListener(CompareOnCreateListener3(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_3).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_3).layoutParams = loginbt
@@ -168,6 +171,11 @@ class compare : AppCompatActivity() {
         }
         resumecheck=1
         super.onResume()
+    }
+    override fun onDestroy() {
+        // The slot listeners, in slot order, stop feeding this screen once it is gone.
+        slotlisteners.forEachIndexed { i, listener -> myref.child("mobile_data").child(phonearray[i]).removeEventListener(listener) }
+        super.onDestroy()
     }
     /**
      * Lists search results and hides phones already being compared.
@@ -256,4 +264,8 @@ class compare : AppCompatActivity() {
      * Filled alongside phonearray with the same ids.
      */
     var oncearray:ArrayList<String> = ArrayList()
+    /**
+     * The value listeners of the filled slots: index n listens to phonearray[n].
+     */
+    var slotlisteners:ArrayList<ValueEventListener> = ArrayList()
 }

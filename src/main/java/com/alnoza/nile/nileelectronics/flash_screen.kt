@@ -43,6 +43,8 @@ class flash_screen : AppCompatActivity() {
     private var myref = database.reference
     var alertboxload:AlertDialog.Builder?=null
     var alertboxload2:AlertDialog?=null
+    private var companylistener: ValueEventListener? = null
+    private var mylocationlistener1: mylocationlistener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flash_screen)
@@ -106,9 +108,9 @@ class flash_screen : AppCompatActivity() {
 
         override fun onStart() {
         super.onStart()
-        // addValueEventListener fires once now and again on every later change, so the local
-        // tables are rebuilt each time.
-        myref.child("Company_names").addValueEventListener(object : ValueEventListener {
+        // addValueEventListener fires once now and again on every later change until onStop, so the
+        // local tables are rebuilt each time.
+        companylistener = myref.child("Company_names").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(p0: DatabaseError?) {
                 System.out.println("Cancelled")
             }
@@ -137,12 +139,24 @@ class flash_screen : AppCompatActivity() {
         })
     }
 
+    override fun onStop() {
+        myref.child("Company_names").removeEventListener(companylistener!!)
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        // A fix that arrives after the screen is gone starts no lookup.
+        mylocationlistener1?.let { (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(it) }
+        super.onDestroy()
+    }
+
     var locationid = 123
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode.toString() == locationid.toString()) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request answers with no results, and neither branch runs.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getlocation()
-            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this@flash_screen, "Location Permission Is Required", Toast.LENGTH_LONG).show()
                 val alertbox = AlertDialog.Builder(this@flash_screen)
                 val myview = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -215,10 +229,10 @@ class flash_screen : AppCompatActivity() {
             }
         }
         else {
-            val mylocationlistener1 = mylocationlistener()
+            mylocationlistener1 = mylocationlistener()
             val locationmanager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // minTime 1 ms and minDistance 0.01 m accept nearly every network fix. The listener
-            // removes itself on its first fix, so only that fix is looked up.
+            // removes itself on its first fix, or at onDestroy, so at most one fix is looked up.
             locationmanager.requestLocationUpdates("network", 1, .01f, mylocationlistener1)
         }
     }
@@ -326,11 +340,14 @@ class flash_screen : AppCompatActivity() {
 
             }
             catch (e:Exception){
-                // Any failure starts a new thread with the same coordinates. This includes a
-                // timeout, a bad response or an empty results array.
+                // Any failure starts a new thread with the same coordinates after 5000 ms, while the
+                // screen is open. This includes a timeout, a bad response or an empty results array.
                 System.out.println("Error Location")
-                val mylocalvideosload = getlocationdetails(outer,lat.toString(), long.toString())
-                mylocalvideosload.start()
+                Thread.sleep(5000)
+                if (!outer.isFinishing) {
+                    val mylocalvideosload = getlocationdetails(outer,lat.toString(), long.toString())
+                    mylocalvideosload.start()
+                }
             }
         }
     }

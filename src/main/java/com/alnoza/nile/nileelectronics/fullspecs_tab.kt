@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
@@ -29,6 +30,9 @@ class fullspecs_tab : Fragment() {
     private var database = FirebaseDatabase.getInstance()
     private var myref = database.reference
     private var mAuth : FirebaseAuth? = null
+    // The phone's node and its listener, removed again in onDestroyView.
+    var phoneref: DatabaseReference? = null
+    var phonelistener: ValueEventListener? = null
 
     /**
      * These fields live on the fragment, not in the callback, and are never cleared. If an
@@ -73,10 +77,11 @@ class fullspecs_tab : Fragment() {
             // This registers the Picasso-backed loader the slider uses for its images. It happens
             // before any adapter is set further down.
             Slider.init(PicassoImageLoadingService(context!!))
-            // addValueEventListener stays attached, so this callback runs once with the current
-            // data and again each time the node under "mobile_data" changes. Every run rewrites
-            // all the views and builds a new slider adapter.
-            myref.child("mobile_data").child(provinceid.toString()).addValueEventListener(object : ValueEventListener{
+            // addValueEventListener stays attached until onDestroyView, so this callback runs once
+            // with the current data and again each time the node under "mobile_data" changes.
+            // Every run rewrites all the views and builds a new slider adapter.
+            phoneref = myref.child("mobile_data").child(provinceid.toString())
+            phonelistener = phoneref!!.addValueEventListener(object : ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     // A cancelled listen is only printed. The screen keeps its current contents
                     // and no retry is made.
@@ -465,8 +470,15 @@ class fullspecs_tab : Fragment() {
 
 
         }
+        cursor2.close()
+        db.close()
 
         return myview
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        phonelistener?.let { phoneref!!.removeEventListener(it) }
     }
 
 }

@@ -21,6 +21,7 @@ import android.content.Intent
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
@@ -51,6 +52,9 @@ class inshort_tab : Fragment()
      */
     var alertboxload: android.app.AlertDialog.Builder? = null
     var alertboxload2: android.app.AlertDialog? = null
+    // The phone's node and its listener, removed again in onDestroyView.
+    var phoneref: DatabaseReference? = null
+    var phonelistener: ValueEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -70,8 +74,8 @@ class inshort_tab : Fragment()
         // The loading layout is inflated with no parent because the dialog supplies its own
         // container.
         val myview = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.loading, null)
-        // The loading dialog cannot be cancelled, so it stays on screen until the Firebase data
-        // arrives and onDataChange dismisses it.
+        // The loading dialog cannot be cancelled, so it stays on screen until the Firebase read
+        // answers (or there is no phone id to read) and it is dismissed.
         alertboxload2!!.setCancelable(false)
         alertboxload2!!.setView(myview)
         alertboxload2!!.show()
@@ -106,7 +110,7 @@ class inshort_tab : Fragment()
         val readhistorydata = algostatusdata.query(createsql, arrayOf("data"),"data like ?", arrayOf("%"), null, null, null)
 
         // Only the first matching row is used. If the table has no rows, no Firebase listener is
-        // attached.
+        // attached and the loading dialog is dismissed.
         if (readhistorydata.moveToFirst())
         {
             // This id is reused later as the "phoneid" extra when a video is opened.
@@ -114,14 +118,16 @@ class inshort_tab : Fragment()
             // addValueEventListener calls onDataChange on the first read and again on every later
             // change to this node. Each call refills every view and replaces every click listener
             // and spinner adapter, so the handler must stay safe to run more than once.
-            myref.child("mobile_data").child(mainid.toString()).addValueEventListener(object : ValueEventListener {
+            phoneref = myref.child("mobile_data").child(mainid.toString())
+            phonelistener = phoneref!!.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     System.out.println("Cancelled")
+                    alertboxload2!!.dismiss()
                 }
 
                 override fun onDataChange(p0: DataSnapshot?) {
-                    // If the node does not exist, no view is updated and the loading dialog is not
-                    // dismissed here.
+                    // If the node does not exist, no view is updated and only the loading dialog is
+                    // dismissed.
                     if (p0!!.exists()) {
                         var frontcamera= ""
                         var rearcamera =""
@@ -264,7 +270,7 @@ class inshort_tab : Fragment()
                         // The picture loads into the inflated view held by this closure. The click
                         // listener below goes through the fragment's current root view, which is
                         // null while the fragment has no view, and view!! then throws.
-                        Picasso.with(context).load(image0).into(tab1Myview.findViewById<ImageView>(R.id.image_bt))
+                        if (image0 != "") Picasso.with(context).load(image0).into(tab1Myview.findViewById<ImageView>(R.id.image_bt))
                         view!!.findViewById<ImageView>(R.id.image_bt).setOnClickListener {
                             val pager =  activity!!.findViewById(R.id.container) as ViewPager;
                             pager.setCurrentItem(1)
@@ -669,15 +675,29 @@ class inshort_tab : Fragment()
                         // main thread. An empty video id still starts a thread.
                         loadthumb("unboxing",unboxingVideoId,tab1Myview).start()
                         loadthumb("features",featuresVideoId,tab1Myview).start()
-                        // This is the only place the loading dialog is dismissed. It runs only
-                        // when the snapshot exists, and it runs right after the thumbnail threads
+                        // The loading dialog is dismissed right after the thumbnail threads
                         // start, not after they finish.
+                        alertboxload2!!.dismiss()
+                    }
+                    else
+                    {
                         alertboxload2!!.dismiss()
                     }
                 }
             })
         }
+        else
+        {
+            alertboxload2!!.dismiss()
+        }
+        readhistorydata.close()
+        createsql.close()
         return tab1Myview
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        phonelistener?.let { phoneref!!.removeEventListener(it) }
     }
 
     /**
@@ -736,11 +756,12 @@ class inshort_tab : Fragment()
                 var imageId =medium.getString("url")
                 var title=snippet.getString("title")
 
-                // Every field read here goes through getString or getJSONObject, which throw when
-                // the key is missing. A missing statistic therefore skips the thumbnail as well.
+                // The like and dislike counts, which many videos lack, are read with optString.
+                // Every other field read here throws when its key is missing, which skips the
+                // thumbnail as well.
                 var	statistics = itemobj.getJSONObject("statistics")
-                var	likeCount = statistics.getString("likeCount")
-                var	dislikecount = statistics.getString("dislikeCount")
+                var	likeCount = statistics.optString("likeCount")
+                var	dislikecount = statistics.optString("dislikeCount")
                 var	viewCount = statistics.getString("viewCount")
                 var	description = snippet.getString("description")
                 var chaneltitle=snippet.getString("channelTitle")

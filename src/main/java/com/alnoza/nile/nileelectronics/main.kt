@@ -123,6 +123,7 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
             } while (readhistoryhis.moveToNext())
         }
+        readhistoryhis.close()
 
 
         searchbar.addTextChangedListener(SearchTextWatcher(this, ref))
@@ -205,16 +206,16 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             // The delete runs only after imagearray has been filled and handed to the adapter, so
             // the cached images still appear.
             ref.delete("homeimages", "id like ?", arrayOf("%"))
-            myref.child("Home_Images").addValueEventListener(HomeImagesListener(ref))
+            myref.child("Home_Images").addListenerForSingleValueEvent(HomeImagesListener(ref))
         } else {
             // nothing cached yet: load from Firebase and store each image locally
-            myref.child("Home_Images").addValueEventListener(object : ValueEventListener {
+            myref.child("Home_Images").addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
 
-                // This listener stays attached, so every later change under Home_Images runs it
-                // again. Each run inserts more rows and appends to the same imagearray.
+                // Read once: a later change under Home_Images would insert the rows again and
+                // append to the same imagearray. The next start refreshes the cache.
                 override fun onDataChange(p0: DataSnapshot?) {
 
                     if (p0!!.exists()) {
@@ -274,6 +275,7 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 }
             })
         }
+        readhistoryhis4.close()
 
 
         // The snap helper is attached in both branches, even when the adapter arrives later from
@@ -307,6 +309,7 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 recentarray.add(recentclass(title.toString(), imageid.toString(), id.toString()))
             } while (readhistoryhis2.moveToNext())
         }
+        readhistoryhis2.close()
         var myrecentrecycler = recentrecycler(recentarray)
         header.main_recently_viewed_recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         header.main_recently_viewed_recycler.adapter = myrecentrecycler
@@ -335,6 +338,7 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 brandarray.add(recentclass(title.toString(), imageid.toString(), ""))
             } while (readhistoryhis3.moveToNext())
         }
+        readhistoryhis3.close()
         var mybrandrecycler = brandrecycler(brandarray)
         header.main_brand_recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         header.main_brand_recycler.adapter = mybrandrecycler

@@ -41,6 +41,7 @@ class mobile_specs : AppCompatActivity() {
         // inserted next.
         db.delete("senddata","data like ?", arrayOf("%"))
         db.insert("senddata",null,cv)
+        db.close()
     }
 
 

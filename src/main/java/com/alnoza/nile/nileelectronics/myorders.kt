@@ -14,6 +14,7 @@ import android.widget.BaseAdapter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
@@ -30,6 +31,9 @@ class myorders : AppCompatActivity() {
     // This holds the order ids already added to ordersarray.
     var ordersarrayonce : ArrayList<String> = ArrayList()
     private var mAuth : FirebaseAuth? = null
+    // The user's orders node and its listener, removed again in onDestroy.
+    var ordersref : DatabaseReference? = null
+    var orderslistener : ValueEventListener? = null
 
     // These fields hold one order's values while its map is read, and are then copied into an
     // orderclass.
@@ -66,9 +70,9 @@ class myorders : AppCompatActivity() {
 
             // A signed-in user is required; the !! calls throw if there is no current user. The
             // listener stays attached for the activity's lifetime.
-            myref.child("User_My_Order")
+            ordersref = myref.child("User_My_Order")
                     .child(mAuth!!.currentUser!!.uid)
-                    .addValueEventListener(object : ValueEventListener{
+            orderslistener = ordersref!!.addValueEventListener(object : ValueEventListener{
                         override fun onCancelled(p0: DatabaseError?) {
                             println("Cancelled")
                         }
@@ -157,6 +161,11 @@ class myorders : AppCompatActivity() {
 
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        orderslistener?.let { ordersref!!.removeEventListener(it) }
     }
 
 

@@ -13,6 +13,11 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import kotlinx.android.synthetic.main.activity_register.*
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.security.SecureRandom
+import kotlin.concurrent.thread
 
 class register : AppCompatActivity() {
     private var database : FirebaseDatabase = FirebaseDatabase.getInstance()
@@ -125,10 +130,20 @@ class register : AppCompatActivity() {
                     val loading_mainn = loading_main.layoutParams
                     loading_mainn.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     loading_main.layoutParams = loading_mainn
-                    // Store the OTP under a fresh key so the verify step can compare against it
+                    // Store a random OTP under a fresh key so the verify step can compare against it, and send it by SMS
                     val reference = myref.child("OTP_CHECK").push()
                     key = reference.key
-                    myref.child("OTP_CHECK").child(key!!).setValue("1234")
+                    val otp = (SecureRandom().nextInt(90000) + 10000).toString()
+                    myref.child("OTP_CHECK").child(key!!).setValue(otp)
+                    val phone = register_phone.text.toString().trimStart().trimEnd()
+                    thread {
+                        try {
+                            val url = URL("http://api.msg91.com/api/sendhttp.php?sender=ZEPHYR&route=4&mobiles=" + URLEncoder.encode(phone, "UTF-8") + "&authkey=YOUR_MSG91_AUTH_KEY&country=91&message=" + URLEncoder.encode("Your Verification Code Is " + otp, "UTF-8"))
+                            (url.openConnection() as HttpURLConnection).apply { connectTimeout = 7000 }.inputStream.close()
+                        } catch (e: Exception) {
+                            println("OTP Not Sent")
+                        }
+                    }
                     Handler().postDelayed({
                         val loading_mainn = loading_main.layoutParams
                         loading_mainn.height = 0
@@ -152,6 +167,7 @@ class register : AppCompatActivity() {
             myref.child("OTP_CHECK").child(key!!).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
+                    Toast.makeText(this@register , "Something's Wrong Please Tap On Resend OTP" , Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {

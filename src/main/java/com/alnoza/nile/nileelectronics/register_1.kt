@@ -117,9 +117,10 @@ class register_1 : AppCompatActivity() {
 
             // A child already stored under Email_Data for this key means the email is registered,
             // and the form stops there.
-            dataref.child(email).addValueEventListener(object:ValueEventListener{
+            dataref.child(email).addListenerForSingleValueEvent(object:ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
+                    alertboxload2!!.dismiss()
                 }
 
                 override fun onDataChange(p0: DataSnapshot?) {

@@ -77,6 +77,7 @@ class register_2 : AppCompatActivity() {
                                 cv.put("email", emailadd.trimEnd().trimStart())
                                 val id = dbalgo.insert("profile", null, cv)
                                 System.out.println(id)
+                                dbalgo.close()
 
                                 // Firebase keys may not contain . # $ [ ]
                                 val emailsepdata = myref.child("Email_Data").child(

@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 class reviews_tab : Fragment() {
@@ -32,6 +33,9 @@ class reviews_tab : Fragment() {
 
     private val database: FirebaseDatabase = FirebaseDatabase.getInstance()
     var myref: DatabaseReference = database.reference
+    // The reviews query and its listener, removed again in onDestroyView.
+    var reviewsquery: Query? = null
+    var reviewslistener: ValueEventListener? = null
     var tempsingle:ArrayList<String>
     init {
         tempsingle=ArrayList<String>()
@@ -62,8 +66,9 @@ class reviews_tab : Fragment() {
 
             val mainid=readhistorydata.getString(readhistorydata.getColumnIndex("data"))
             // Fetches at most 10 child entries under this id. The listener fires once at start and
-            // again on every change, rebuilding the whole list each time.
-            myref.child("Reviews").child(mainid.toString()).limitToFirst(10).addValueEventListener(object : ValueEventListener {
+            // again on every change until onDestroyView, rebuilding the whole list each time.
+            reviewsquery = myref.child("Reviews").child(mainid.toString()).limitToFirst(10)
+            reviewslistener = reviewsquery!!.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
 
                     println("Cancelled")
@@ -216,8 +221,15 @@ class reviews_tab : Fragment() {
 
             })
         }
+        readhistorydata.close()
+        mydb.close()
 
         return tab1_myview
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        reviewslistener?.let { reviewsquery!!.removeEventListener(it) }
     }
 
     class reviewsadapter(private val outer:reviews_tab,likeboardarray:ArrayList<reviewclass>): BaseAdapter(){

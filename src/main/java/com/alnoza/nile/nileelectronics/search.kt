@@ -90,10 +90,11 @@ class search : AppCompatActivity() {
 
         var extra = intent.extras
         // The starting intent must carry a "query" string extra. It is shown as the title and used
-        // as the lookup key.
+        // as the lookup key without . # $ [ ], which database keys may not contain.
         var search = extra.getString("query")
         var title = findViewById<TextView>(R.id.search_title)
         title.text = search
+        search = search.toString().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")
 
         //Arrow
 
@@ -113,8 +114,8 @@ class search : AppCompatActivity() {
 
         var myviewload = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.loading, null)
 
-        // Not cancelable, so the loading view stays until a phone loads or a no-result snackbar is
-        // shown.
+        // Not cancelable, so the loading view stays until a phone loads, a no-result snackbar is
+        // shown or a read is cancelled.
         alertboxload2?.setCancelable(false)
         alertboxload2?.setView(myviewload)
         alertboxload2?.show()
@@ -123,12 +124,13 @@ class search : AppCompatActivity() {
         // The lookup falls through four steps until one has data: Models2 with the lowercased
         // query, then Models lowercased (first 10), then Models2 as typed, then Models as typed
         // (first 10). Only when all four are empty is the no-result snackbar shown.
-        myref.child("Models2").child(search.toString().toLowerCase()).addValueEventListener(object : ValueEventListener {
+        myref.child("Models2").child(search.toString().toLowerCase()).addListenerForSingleValueEvent(object : ValueEventListener {
 
 
-            // Only logs. The loading dialog is not dismissed on this path.
+            // Logs and takes the non-cancelable loading dialog down.
             override fun onCancelled(p0: DatabaseError?) {
                 System.out.println("Cancelled")
+                alertboxload2?.dismiss()
             }
 
             override fun onDataChange(p0: DataSnapshot) {
@@ -140,11 +142,12 @@ class search : AppCompatActivity() {
 
                 } else {
 
-                    myref.child("Models").child(search.toString().toLowerCase()).limitToFirst(10).addValueEventListener(object : ValueEventListener {
+                    myref.child("Models").child(search.toString().toLowerCase()).limitToFirst(10).addListenerForSingleValueEvent(object : ValueEventListener {
 
 
                         override fun onCancelled(p0: DatabaseError?) {
                             System.out.println("Cancelled")
+                            alertboxload2?.dismiss()
                         }
 
                         override fun onDataChange(p0: DataSnapshot) {
@@ -163,11 +166,12 @@ class search : AppCompatActivity() {
                             } else {
 
 
-                                myref.child("Models2").child(search.toString()).addValueEventListener(object : ValueEventListener {
+                                myref.child("Models2").child(search.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
 
 
                                     override fun onCancelled(p0: DatabaseError?) {
                                         System.out.println("Cancelled")
+                                        alertboxload2?.dismiss()
                                     }
 
                                     override fun onDataChange(p0: DataSnapshot) {
@@ -177,11 +181,12 @@ class search : AppCompatActivity() {
                                             loadphones(phonearray)
                                         } else {
 
-                                            myref.child("Models").child(search.toString()).limitToFirst(10).addValueEventListener(object : ValueEventListener {
+                                            myref.child("Models").child(search.toString()).limitToFirst(10).addListenerForSingleValueEvent(object : ValueEventListener {
 
 
                                                 override fun onCancelled(p0: DatabaseError?) {
                                                     System.out.println("Cancelled")
+                                                    alertboxload2?.dismiss()
                                                 }
 
                                                 override fun onDataChange(p0: DataSnapshot) {
@@ -248,6 +253,8 @@ class search : AppCompatActivity() {
             lp.height = 0
             findViewById<LinearLayout>(R.id.search_compare_main).layoutParams = lp
         }
+        readhistorydata.close()
+        connection.close()
 
         findViewById<TextView>(R.id.comparebt).setOnClickListener {
             var new = Intent(this@search, compare::class.java)
@@ -266,11 +273,12 @@ class search : AppCompatActivity() {
             var jfinal = j
             // Each id is read from mobile_data separately. Any one missing entry shows the
             // no-result snackbar, even when other phones loaded.
-            myref.child("mobile_data").child(phonearray[j].toString()).addValueEventListener(object : ValueEventListener {
+            myref.child("mobile_data").child(phonearray[j].toString()).addListenerForSingleValueEvent(object : ValueEventListener {
 
 
                 override fun onCancelled(p0: DatabaseError?) {
                     System.out.println("Cancelled")
+                    alertboxload2?.dismiss()
                 }
 
                 override fun onDataChange(p0: DataSnapshot) {
@@ -597,6 +605,7 @@ class search : AppCompatActivity() {
                 var comparebutton = myview.findViewById<Button>(R.id.search_comparebt)
                 comparebutton.text = "+ Added"
             }
+            readhistorydata.close()
 
 
             var comparebutton = myview.findViewById<Button>(R.id.search_comparebt)

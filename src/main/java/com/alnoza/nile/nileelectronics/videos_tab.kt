@@ -37,6 +37,9 @@ class videos_tab : Fragment() {
     private var mAuth: FirebaseAuth? = null
     private var database:FirebaseDatabase = FirebaseDatabase.getInstance()
     private lateinit var myref: DatabaseReference
+    // The phone's node and its listener, removed again in onDestroyView.
+    var databaseref: DatabaseReference? = null
+    var phonelistener: ValueEventListener? = null
     init {
 
         myref = database.reference
@@ -65,10 +68,10 @@ class videos_tab : Fragment() {
         readhistorydata=algostatusdata.query(createsql, arrayOf("data"),"data like ?", arrayOf("%"),null,null,null)
         if(readhistorydata.moveToFirst()){
             var mainid=readhistorydata.getString(readhistorydata.getColumnIndex("data"))
-            var databaseref=myref.child("mobile_data").child(mainid.toString())
-            // addValueEventListener fires on every change under this node, so each update rebinds
-            // both click listeners and starts all three fetch threads again.
-            databaseref.addValueEventListener(object: ValueEventListener {
+            databaseref=myref.child("mobile_data").child(mainid.toString())
+            // addValueEventListener fires on every change under this node until onDestroyView, so
+            // each update rebinds both click listeners and starts all three fetch threads again.
+            phonelistener = databaseref!!.addValueEventListener(object: ValueEventListener {
                 override fun onCancelled(error: DatabaseError?) {
 
                 }
@@ -128,9 +131,16 @@ class videos_tab : Fragment() {
 
             })
         }
+        readhistorydata.close()
+        createsql.close()
 
         return view
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        phonelistener?.let { databaseref!!.removeEventListener(it) }
     }
     /**
      * readLine strips line breaks, so lines are joined with no separator; JSON still parses
@@ -192,8 +202,8 @@ class videos_tab : Fragment() {
                 val imageid=medium.getString("url")
                 val title=snippet.getString("title")
                 val statics=itemobj.getJSONObject("statistics")
-                val likecount=statics.getString("likeCount")
-                val dislikecount=statics.getString("dislikeCount")
+                val likecount=statics.optString("likeCount")
+                val dislikecount=statics.optString("dislikeCount")
                 val viewcount=statics.getString("viewCount")
                 val description=snippet.getString("description")
                 val channelTitle=snippet.getString("channelTitle")

@@ -84,6 +84,12 @@ class BuyingTest {
         tab.findViewById<Button>(R.id.buyingopt_sta2).performClick()
         assertEquals("6 Gb Ram - 128 Gb Internal ", text(tab, R.id.buyingopt_title))
         assertEquals("18999/- Rs Only", text(rows(tab).single(), R.id.buyingopt_price))
+        // a change to the phone keeps the chosen variant; a price with decimals is listed as stored
+        seed("mobile_data/p1/Phone Name", "Galaxy S9 Plus")
+        assertEquals("6 Gb Ram - 128 Gb Internal ", text(tab, R.id.buyingopt_title))
+        seed("Phone_Prices/p1/s1/Price-2", 18999.5)
+        tab.findViewById<Button>(R.id.buyingopt_sta2).performClick()
+        assertEquals("18999.5/- Rs Only", text(rows(tab).single(), R.id.buyingopt_price))
     }
 
     @Test
@@ -207,6 +213,14 @@ class BuyingTest {
         val row = mydbhandler("algostatus", page).readableDatabase.rawQuery("select address from profile where id = ?", arrayOf(uid))
         assertTrue(row.moveToFirst())
         assertEquals("7 FC Road , Pune", row.getString(0))
+    }
+
+    @Test
+    fun checkoutWithoutMerchantProfileDropsLoading() {
+        seed("Merchant_Profiles/s1", null)
+        val (page, _) = openCheckout(coupon = false)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Sub Total : 18999 /- Only", text(page.window.decorView, R.id.checkout_subtotal))
     }
 
     @Test

@@ -115,6 +115,7 @@ class CompareTest {
     @Test
     fun cancelRemovesThePhoneAndEmptySlotsOfferAdd() {
         val c = open("p1", "p2", "p3")
+        val first = c.get()
         c.get().findViewById<View>(R.id.compare_cancel_2).performClick()
         idle()
         assertEquals(listOf("p1 Alpha", "p3 Gamma"), compared())
@@ -126,6 +127,10 @@ class CompareTest {
         assertEquals(listOf("Gamma", "Add A Phone", "Add A Phone"), names(a))
         assertEquals(listOf(false, true, true), listOf(R.id.compare_add_1, R.id.compare_add_2, R.id.compare_add_3).map { shown(a, it) })
         assertEquals(listOf(true, false, false), listOf(R.id.compare_cancel_1, R.id.compare_cancel_2, R.id.compare_cancel_3).map { shown(a, it) })
+        // A later edit of a compared phone shows on the open screen only, not on the ones the recreates destroyed.
+        seed("mobile_data/p3", phone("Gamma", true).apply { put("Battery", 5000L) })
+        assertEquals("5000 mAh", text(a, "battery_1"))
+        assertEquals("4000 mAh", text(first, "battery_3"))
     }
 
     @Test

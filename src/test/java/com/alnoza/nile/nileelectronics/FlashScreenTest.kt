@@ -82,6 +82,29 @@ class FlashScreenTest {
     }
 
     @Test
+    fun failedLookupWaitsBeforeRetryingAndAClosedScreenLooksUpNoFix() {
+        grant()
+        val nowhere = launch()
+        fix(nowhere, 0.0, 0.0)
+        idle()
+        fun lookups() = Thread.getAllStackTraces().keys.filter { it is flash_screen.getlocationdetails }
+        Thread.sleep(1000)
+        val first = lookups()
+        Thread.sleep(1000)
+        assertEquals(1, first.size)
+        assertEquals(first, lookups())
+        nowhere.finish()
+
+        val closed = Robolectric.buildActivity(flash_screen::class.java).setup()
+        idle(Duration.ofSeconds(3))
+        closed.destroy()
+        fix(closed.get(), 18.5204, 73.8567)
+        Thread.sleep(1000)
+        idle()
+        assertNull(shadowOf(closed.get()).nextStartedActivity)
+    }
+
+    @Test
     fun deniedPermissionToastsAndAsksAgain() {
         val splash = launch()
         val ask = ShadowDialog.getLatestDialog()
@@ -106,5 +129,16 @@ class FlashScreenTest {
         assertEquals(setOf(listOf("Apple", "https://img/apple.png"), listOf("Samsung", "https://img/samsung.png")),
             rows("companynames", "companyname", "imageurl").toSet())
         assertEquals(setOf(listOf("Apple"), listOf("Samsung")), rows("searchtable", "searchquery").toSet())
+    }
+
+    @Test
+    fun mainActivityCopiesCompanyNamesUntilDestroyed() {
+        seed("Company_names", hashMapOf("Apple" to "https://img/apple.png"))
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        assertEquals(listOf(listOf("Apple")), rows("companynames", "companyname"))
+        screen.destroy()
+        seed("Company_names", hashMapOf("Nokia" to "https://img/nokia.png"))
+        assertEquals(listOf(listOf("Apple")), rows("companynames", "companyname"))
     }
 }

@@ -66,6 +66,10 @@ class HomeTest {
         val home = start()
         assertEquals(2, recycler(home, R.id.main_image_recycler).adapter.itemCount)
         assertEquals(listOf("p1", "p2"), sqlColumn("homeimages", "id").sorted())
+        // A later change adds no second copy of the strip or the cache.
+        seed("Home_Images/c", hashMapOf("id" to "p3", "imageid" to "http://img/3"))
+        assertEquals(2, recycler(home, R.id.main_image_recycler).adapter.itemCount)
+        assertEquals(listOf("p1", "p2"), sqlColumn("homeimages", "id").sorted())
         val slider = home.findViewById<ViewGroup>(R.id.header_banner_slider)
         assertEquals(5, ((slider.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).childCount)
         val list = home.findViewById<ListView>(R.id.main_phone_banner_list)
@@ -87,6 +91,8 @@ class HomeTest {
         sqlRow("companynames", "companyname" to "Apple", "imageurl" to "u")
         val home = start()
         assertEquals(2, recycler(home, R.id.main_image_recycler).adapter.itemCount)
+        assertEquals(listOf("p1"), sqlColumn("homeimages", "id"))
+        seed("Home_Images/b", hashMapOf("id" to "p2", "imageid" to "http://img/2"))
         assertEquals(listOf("p1"), sqlColumn("homeimages", "id"))
         assertEquals(listOf("New", "Old"), titles(home, R.id.main_recently_viewed_recycler, R.id.recent_viewed_title))
         assertEquals(listOf("Apple", "Samsung"), titles(home, R.id.main_brand_recycler, R.id.brand_title))
@@ -139,6 +145,10 @@ class HomeTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(search::class.java.name, next.component!!.className)
         assertEquals("Galaxy S9", next.getStringExtra("query"))
+        // The typed text was read once: a later change stores nothing after the screen is gone.
+        home.finish()
+        seed("Models/galaxy", hashMapOf("Galaxy S9" to "p1", "Galaxy S10" to "p2"))
+        assertEquals(listOf("galaxy s9"), sqlColumn("searchtable", "searchquery"))
     }
 
     @Test

@@ -77,7 +77,8 @@ class OrdersTest {
         seedOrder(uid)
         val controller = Robolectric.buildActivity(myorders::class.java).setup()
         idle()
-        row(controller.get()).findViewById<View>(R.id.myorder_cancel).performClick()
+        val first = controller.get()
+        row(first).findViewById<View>(R.id.myorder_cancel).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -90,5 +91,8 @@ class OrdersTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals(mobile_specs::class.java.name, next.component!!.className)
         assertEquals("p1", next.getStringExtra("id"))
+        // the screen the cancel replaced no longer follows the orders
+        seed("User_My_Order/$uid/o2", hashMapOf("PhoneName" to "ONEPLUS 6", "Status" to "Placed"))
+        assertEquals(1, first.findViewById<ListView>(R.id.myorder_listview).adapter.count)
     }
 }

@@ -44,11 +44,17 @@ class SearchTest {
     fun models2HitShowsThePhone() {
         seed("Models2/galaxy s9", "p1")
         seed("mobile_data/p1", phone)
-        val row = row(start("Galaxy S9"))
+        assertEquals("Samsung Galaxy S9", text(row(start("Galaxy S9.")), R.id.search_phonename))
+        val screen = start("Galaxy S9")
+        val row = row(screen)
         assertEquals("Samsung Galaxy S9", text(row, R.id.search_phonename))
         assertEquals("4/6 Gb", text(row, R.id.search_ram))
         assertEquals("64/128 Gb", text(row, R.id.search_internal))
         assertEquals("12 Mp", text(row, R.id.search_camera))
+        // The lookup was read once: a later change of the model's entry adds no rows.
+        seed("mobile_data/p2", phone)
+        seed("Models2/galaxy s9", "p2")
+        assertEquals(1, screen.findViewById<ListView>(R.id.search_list).adapter.count)
     }
 
     @Test

@@ -191,6 +191,9 @@ class SignInTest {
         assertEquals(register_2::class.java.name, next.component!!.className)
         assertEquals(listOf("asha@example.com", "secret1", "9123456789", "Asha Rao", "girl"),
             listOf("email", "password", "phoneno", "name", "gender").map { next.getStringExtra(it) })
+        forgetSnackbars()
+        seed("Email_Data/asha@examplecom", true)
+        assertEquals("Done", snackbar(page))
     }
 
     @Test
@@ -231,9 +234,15 @@ class SignInTest {
             page.findViewById<View>(R.id.register_next).performClick()
             idle(Duration.ofSeconds(2))
         }
-        page.findViewById<EditText>(R.id.register_otp).setText("1234")
-        page.findViewById<View>(R.id.register_final_register_bt).performClick()
-        idle()
+        for (i in 1..50) if (SmsGateway.sent().isEmpty()) Thread.sleep(100)
+        assertEquals("9123456789", SmsGateway.sent().single().mobiles)
+        val code = Regex("\\d{5}").find(SmsGateway.sent().single().message)!!.value
+        for (typed in listOf("1234", code)) {
+            page.findViewById<EditText>(R.id.register_otp).setText(typed)
+            page.findViewById<View>(R.id.register_final_register_bt).performClick()
+            idle()
+            if (typed != code) assertNull(shadowOf(page).nextStartedActivity)
+        }
         assertEquals(main::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         assertEquals(mapOf("Name" to "Asha Rao", "Phone" to "9123456789", "Email" to "asha@example.com"), read("Profiles/$uid"))

@@ -98,11 +98,10 @@ class SpecsTest {
 
     @Test
     fun inShortShowsPhoneIconsDialogAndVariants() {
+        // The phone is not there yet: the loading dialog goes all the same.
         val specs = open()
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading.isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         seed("mobile_data/p1", phone)
-        assertFalse(loading.isShowing)
         val v = tab<inshort_tab>(specs)
         assertEquals("12 + 5 Mp Dual Rear Camera", v.findViewById<TextView>(R.id.camera_bt).text.toString())
         assertEquals("3000 mah Battery", v.findViewById<TextView>(R.id.battery_bt).text.toString())
@@ -124,6 +123,8 @@ class SpecsTest {
         val spinner = v.findViewById<Spinner>(R.id.varient_spinner)
         assertEquals(listOf("4 GB Ram - 64 Gb Internal", "6 GB Ram - 128 Gb Internal", "8 GB Ram - 256 Gb Internal"),
             (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() })
+        // A phone without Image0 still fills in.
+        seed("mobile_data/p1/Image0", null)
         seed("mobile_data/p1/Varient 3", "false")
         seed("mobile_data/p1/Varient 2", "false")
         assertEquals(1, spinner.adapter.count)
@@ -134,6 +135,7 @@ class SpecsTest {
     fun inShortButtonsSwitchTabsAndVideosOpenPlayer() {
         seed("mobile_data/p1", phone)
         val specs = open()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         val pager = specs.findViewById<ViewPager>(R.id.container)
         val v = tab<inshort_tab>(specs)
         for ((button, page) in listOf(R.id.buy_bt to 2, R.id.seller_bt to 2, R.id.morevideos_bt to 3, R.id.image_bt to 1)) {
@@ -150,6 +152,28 @@ class SpecsTest {
             assertEquals(video, started.getStringExtra("videoid"))
             assertEquals("p1", started.getStringExtra("phoneid"))
         }
+    }
+
+    @Test
+    fun tabsPagedAwayStopListening() {
+        seed("mobile_data/p1", phone)
+        val specs = open(page = 1)
+        val pager = specs.findViewById<ViewPager>(R.id.container)
+        val full = tab<fullspecs_tab>(specs)
+        pager.setCurrentItem(4, false)
+        idle()
+        val videos = tab<videos_tab>(specs)
+        val reviews = tab<reviews_tab>(specs)
+        // In Short and Full Specs are off screen: a change to the phone leaves them as they were.
+        seed("mobile_data/p1/Phone Name", "Galaxy S9 Plus")
+        assertEquals("Samsung Galaxy S9", full.findViewById<TextView>(R.id.phonename_full).text.toString())
+        pager.setCurrentItem(0, false)
+        idle()
+        seed("mobile_data/p1/featuresvideo", "gCfrL1spNxn")
+        videos.findViewById<View>(R.id.features_video_video).performClick()
+        assertEquals("31iEl2hpChY", shadowOf(specs).nextStartedActivity.getStringExtra("videoid"))
+        seed("Reviews/p1", hashMapOf("r1" to hashMapOf("Message" to "Price?")))
+        assertNull(reviews.findViewById<ListView>(R.id.review_list).adapter)
     }
 
     @Test
