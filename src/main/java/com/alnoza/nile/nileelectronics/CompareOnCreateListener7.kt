@@ -57,7 +57,7 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                 if (search2 != "") {
                     // The key is the trimmed field text read again at click time. Each click
                     // reads this node once.
-                    var doi = activity.myref.child("Models2").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+                    var doi = activity.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()))
                     doi.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onCancelled(p0: DatabaseError?) {
                             println("Cancelled")
@@ -72,7 +72,7 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                                 myref.addListenerForSingleValueEvent(ModelDataListener(id, myview))
                             } else {
 
-                                var doi = activity.myref.child("Models").child(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+                                var doi = activity.myref.child("Models").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()))
                                 doi.addListenerForSingleValueEvent(object : ValueEventListener {
                                     override fun onCancelled(p0: DatabaseError?) {
                                         println("Cancelled")

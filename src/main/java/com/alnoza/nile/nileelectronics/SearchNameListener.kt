@@ -58,7 +58,7 @@ class SearchNameListener : ValueEventListener {
         } else {
             // Leading and trailing spaces are removed but case is kept, so the text must match the
             // Models key exactly.
-            val databaseReference = outer!!.outer.activity.myref.child("Models").child(outer!!.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+            val databaseReference = outer!!.outer.activity.myref.child("Models").child(firebasekey(outer!!.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()))
             databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {

@@ -55,7 +55,7 @@ internal class SearchQueryWatcher(val outer: SearchDialogListener, val myview: V
 
 
             // Models is keyed by lowercase text. Typing "Pix" reads Models/pix.
-            outer.outer.myref.child("Models").child(query.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")).addListenerForSingleValueEvent(
+            outer.outer.myref.child("Models").child(firebasekey(query.toString().toLowerCase())).addListenerForSingleValueEvent(
 
                     object : ValueEventListener {
                         override fun onCancelled(p0: DatabaseError?) {

@@ -85,7 +85,7 @@ class SearchTextWatcher : TextWatcher {
 
             // Lowercased, so "Galaxy" and "galaxy" read the same Models child. '.', '#', '$', '['
             // and ']' are dropped, because Firebase paths forbid those characters.
-            val databaseReference = FirebaseDatabase.getInstance().reference.child("Models").child(newvalue.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", ""))
+            val databaseReference = FirebaseDatabase.getInstance().reference.child("Models").child(firebasekey(newvalue.toString().toLowerCase()))
             // Read once, so a keystroke leaves no listener behind to fire on later changes.
             databaseReference.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
@@ -157,7 +157,7 @@ class SearchTextWatcher : TextWatcher {
             readhistorysearch.close()
             // Read once on every text change, without . # $ [ ], which Firebase paths forbid.
             // Results for earlier text can still arrive and update the suggestions.
-            outer.outer.myref.child("Models").child(query.toString().toLowerCase().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")).addListenerForSingleValueEvent(object : ValueEventListener {
+            outer.outer.myref.child("Models").child(firebasekey(query.toString().toLowerCase())).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }

@@ -194,10 +194,8 @@ class checkout : AppCompatActivity() {
                                 merchantPhone=td[key].toString()
                             }
                         }
-                        alertboxload2!!.dismiss()
-                    }else{
-                        alertboxload2!!.dismiss()
                     }
+                    alertboxload2!!.dismiss()
                 }
 
             })

@@ -675,14 +675,10 @@ class inshort_tab : Fragment()
                         // main thread. An empty video id still starts a thread.
                         loadthumb("unboxing",unboxingVideoId,tab1Myview).start()
                         loadthumb("features",featuresVideoId,tab1Myview).start()
-                        // The loading dialog is dismissed right after the thumbnail threads
-                        // start, not after they finish.
-                        alertboxload2!!.dismiss()
                     }
-                    else
-                    {
-                        alertboxload2!!.dismiss()
-                    }
+                    // The loading dialog is dismissed right after the thumbnail threads
+                    // start, not after they finish.
+                    alertboxload2!!.dismiss()
                 }
             })
         }

@@ -28,6 +28,9 @@ import com.squareup.picasso.Picasso
 import java.util.Calendar
 import java.util.TimeZone
 
+/** Typed text as a database key: keys may not contain . # $ [ ], so "Galaxy S9." gives "Galaxy S9". */
+fun firebasekey(text: String) = text.replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")
+
 class search : AppCompatActivity() {
 
 
@@ -94,7 +97,7 @@ class search : AppCompatActivity() {
         var search = extra.getString("query")
         var title = findViewById<TextView>(R.id.search_title)
         title.text = search
-        search = search.toString().replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "")
+        search = firebasekey(search.toString())
 
         //Arrow
 

@@ -49,6 +49,12 @@ class SignInTest {
     private fun password(text: String) =
         submit(login_pass::class.java, Intent().putExtra("email", "asha@example.com"), R.id.login_pass_next, R.id.login_password to text)
 
+    /** Waits up to 10 s for the one SMS the app sends on its own thread. */
+    private fun sms(): SmsGateway.Message {
+        for (i in 1..100) { if (SmsGateway.sent().isNotEmpty()) break; Thread.sleep(100) }
+        return SmsGateway.sent().single()
+    }
+
     private fun account(): String {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("asha@example.com", "secret1")
         idle()
@@ -99,8 +105,7 @@ class SignInTest {
         val otp = next.getStringExtra("otp")!!
         assertTrue(otp, otp.matches(Regex("[0-9]{5}")))
         assertEquals(true, read("OTP_CHECK/$otp"))
-        for (i in 1..100) { if (SmsGateway.sent().isNotEmpty()) break; Thread.sleep(100) }
-        val sms = SmsGateway.sent().single()
+        val sms = sms()
         assertEquals(listOf("9123456789", "ZEPHYR", "Your Zephyr Verification Code Is $otp. Thankyou For Shopping With Zephyr"),
             listOf(sms.mobiles, sms.sender, sms.message))
         assertEquals(listOf(mapOf("9123456789" to otp)), (read("New_Number_Reg") as Map<*, *>).values.toList())
@@ -109,7 +114,7 @@ class SignInTest {
     @Test
     fun retryResetsFlagsAndPressesNextAgain() {
         val page = phone("9123456789")
-        for (i in 1..100) { if (SmsGateway.sent().isNotEmpty()) break; Thread.sleep(100) }
+        sms()
         assertEquals(register_otp::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         seed("Mobile_Number_Data/9123456789", "asha@example.com")
         assertEquals("Something Went Wrong!", snackbar(page))
@@ -234,9 +239,9 @@ class SignInTest {
             page.findViewById<View>(R.id.register_next).performClick()
             idle(Duration.ofSeconds(2))
         }
-        for (i in 1..50) if (SmsGateway.sent().isEmpty()) Thread.sleep(100)
-        assertEquals("9123456789", SmsGateway.sent().single().mobiles)
-        val code = Regex("\\d{5}").find(SmsGateway.sent().single().message)!!.value
+        val sms = sms()
+        assertEquals("9123456789", sms.mobiles)
+        val code = Regex("\\d{5}").find(sms.message)!!.value
         for (typed in listOf("1234", code)) {
             page.findViewById<EditText>(R.id.register_otp).setText(typed)
             page.findViewById<View>(R.id.register_final_register_bt).performClick()
