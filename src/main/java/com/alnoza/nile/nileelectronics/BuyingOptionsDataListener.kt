@@ -10,8 +10,6 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import kotlin.jvm.internal.Ref
 
-typealias BuyingoptionsOnCreateView2OnDataChange1 = BuyingOptionsDataListener
-
 /**
  * Copies one product's variant fields from a snapshot onto the activity and wires the five variant
  * buttons. The view is read through the Ref on every access, so clicks act on whatever view it
@@ -21,7 +19,7 @@ class BuyingOptionsDataListener(
     private val activity: buyingoptions,
     private val tab1Myview: Ref.ObjectRef<View>
 ) : ValueEventListener {
-    constructor(outer: BuyingoptionsOnCreateView2) : this(outer.outer, outer.tab1Myview as Ref.ObjectRef<View>)
+    constructor(outer: PhonePricesListener) : this(outer.outer, outer.tab1Myview as Ref.ObjectRef<View>)
 
     /**
      * Only logs. The UI and the activity fields keep whatever they held before.

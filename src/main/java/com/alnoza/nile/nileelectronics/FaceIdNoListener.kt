@@ -7,8 +7,8 @@ import android.view.View
  * The dialog is built on outer, the compare activity, and a new one appears on every tap.
  */
 class FaceIdNoListener(private val outer: compare) : View.OnClickListener {
-    constructor(outer: CompareOnCreateListener1) : this(outer.activity)
-    constructor(outer: CompareOnCreateListener3) : this(outer.activity)
+    constructor(outer: CompareFirstListener) : this(outer.activity)
+    constructor(outer: CompareThirdListener) : this(outer.activity)
 
 
     override fun onClick(view: View) {
@@ -29,6 +29,3 @@ class FaceIdNoListener(private val outer: compare) : View.OnClickListener {
 
 
 }
-
-// The slot-3 listener calls the face-ID-not-available dialog FaceidNoListener.
-typealias FaceidNoListener = FaceIdNoListener

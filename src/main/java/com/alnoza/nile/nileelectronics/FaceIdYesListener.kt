@@ -7,7 +7,7 @@ import android.view.View
  * Shows an information dialog. The owner must be non-null, or the click throws
  * NullPointerException.
  */
-internal class FaceIdYesListener(private val owner: CompareOnCreateListener1?) : View.OnClickListener {
+internal class FaceIdYesListener(private val owner: CompareFirstListener?) : View.OnClickListener {
     override fun onClick(v: View?) {
         val alertbox = AlertDialog.Builder(owner!!.activity)
         alertbox.setIcon(R.drawable.faceid_logo)

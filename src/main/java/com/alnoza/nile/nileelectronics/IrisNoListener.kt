@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.view.View
 
 class IrisNoListener(private val outer: compare) : View.OnClickListener {
-    constructor(outer: CompareOnCreateListener1) : this(outer.activity)
-    constructor(outer: CompareOnCreateListener3) : this(outer.activity)
+    constructor(outer: CompareFirstListener) : this(outer.activity)
+    constructor(outer: CompareThirdListener) : this(outer.activity)
 
 
     override fun onClick(view: View) {

@@ -6,7 +6,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-internal class LikeboardValueListener(private val outer: SearchLikeListener,private val tempid: String):ValueEventListener {
+internal class LikeboardValueListener(private val outer: ModelLookupListener,private val tempid: String):ValueEventListener {
     override fun onCancelled(p0: DatabaseError?) {
         println("Cancelled")
     }

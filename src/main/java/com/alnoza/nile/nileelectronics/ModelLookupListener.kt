@@ -34,6 +34,3 @@ internal class ModelLookupListener(val outer: SearchGoClickListener) : ValueEven
         }
     }
 }
-
-// LikeboardValueListener names this lookup SearchLikeListener.
-internal typealias SearchLikeListener = ModelLookupListener

@@ -7,8 +7,8 @@ import android.view.View
  * Each tap builds and shows a fresh dialog, so tapping twice before Ok stacks two copies.
  */
 class NfcNoListener(private val outer: compare) : View.OnClickListener {
-    constructor(outer: CompareOnCreateListener1) : this(outer.activity)
-    constructor(outer: CompareOnCreateListener3) : this(outer.activity)
+    constructor(outer: CompareFirstListener) : this(outer.activity)
+    constructor(outer: CompareThirdListener) : this(outer.activity)
 
 
     override fun onClick(view: View) {

@@ -7,8 +7,8 @@ import android.view.View
  * Shows an information dialog on the activity of the slot listener that built it.
  */
 internal class RadioNoListener(private val owner: compare) : View.OnClickListener {
-    constructor(owner: CompareOnCreateListener1) : this(owner.activity)
-    constructor(owner: CompareOnCreateListener3) : this(owner.activity)
+    constructor(owner: CompareFirstListener) : this(owner.activity)
+    constructor(owner: CompareThirdListener) : this(owner.activity)
     override fun onClick(v: View?) {
         val alertbox = AlertDialog.Builder(owner)
         alertbox.setIcon(R.drawable.radio_no_logo)

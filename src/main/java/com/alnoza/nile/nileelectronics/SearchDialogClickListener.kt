@@ -44,16 +44,10 @@ class SearchDialogClickListener(val outer: compare,val createsql: SQLiteDatabase
         readhistorydata1.close()
         // The watcher and click listener get this instance, so they can reach outer's database
         // reference and lists.
-        myview.findViewById<AutoCompleteTextView>(R.id.add_search).addTextChangedListener(SearchBoxWatcher(this,myview))
+        myview.findViewById<AutoCompleteTextView>(R.id.add_search).addTextChangedListener(SearchTextWatcher(this,myview))
         myview.findViewById<ImageView>(R.id.add_search_exe).setOnClickListener(SearchExeClickListener(this,myview))
 
         alertbox2.setView(myview)
         alertbox2.show()
     }
 }
-
-// SearchTextWatcher and SimilarValueListener name this dialog SearchSetupListener.
-typealias SearchSetupListener = SearchDialogClickListener
-
-// The watcher built above on this dialog's search box.
-typealias SearchBoxWatcher = SearchTextWatcher

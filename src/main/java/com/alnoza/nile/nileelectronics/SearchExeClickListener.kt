@@ -10,13 +10,10 @@ class SearchExeClickListener(val outer: SearchDialogClickListener,val myview: Vi
         // as its child key.
         if(myword1.trimStart().trimEnd().toString()!="")
         {
-            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()).toString()).addListenerForSingleValueEvent(SearchItemListener(this))
+            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()).toString()).addListenerForSingleValueEvent(SearchNameListener(this))
         }
 
 
 
     }
 }
-
-// SearchNameListener names this search button listener OnCreate5Step3.
-typealias OnCreate5Step3 = SearchExeClickListener

@@ -15,8 +15,8 @@ import java.util.HashMap
  * Otherwise the trimmed text is looked up under Models, whose child values are ids.
  */
 class SearchNameListener : ValueEventListener {
-    private var outer: OnCreate5Step3? = null
-    constructor(outer: OnCreate5Step3){
+    private var outer: SearchExeClickListener? = null
+    constructor(outer: SearchExeClickListener){
         this.outer = outer
     }
     override fun onDataChange(dataSnapshot: DataSnapshot?) {
@@ -119,6 +119,3 @@ class SearchNameListener : ValueEventListener {
         println("Cancelled")
     }
 }
-
-// SearchExeClickListener names this lookup SearchItemListener.
-typealias SearchItemListener = SearchNameListener

@@ -19,16 +19,16 @@ import java.util.HashMap
 
 class SearchTextWatcher : TextWatcher {
 
-    private var outer: OnCreate5? = null
+    private var outer: CompareAddClickListener? = null
     private var myview: View? = null
-    constructor(outer: OnCreate5,myview: View){
+    constructor(outer: CompareAddClickListener,myview: View){
         this.outer = outer
         this.myview = myview
     }
 
-    // The compare dialog of SearchSetupListener; its body is onTextChanged(outer, myview, p0) below.
-    private var outer2: SearchSetupListener? = null
-    constructor(outer: SearchSetupListener,myview: View){
+    // The compare dialog of SearchDialogClickListener; its body is onTextChanged(outer, myview, p0) below.
+    private var outer2: SearchDialogClickListener? = null
+    constructor(outer: SearchDialogClickListener,myview: View){
         this.outer2 = outer
         this.myview = myview
     }
@@ -41,7 +41,7 @@ class SearchTextWatcher : TextWatcher {
         this.homesql = createsql
     }
 
-    // The OnCreate5 dialog and the home screen share the body of onTextChanged; these pick the
+    // The CompareAddClickListener dialog and the home screen share the body of onTextChanged; these pick the
     // list, the database and the box of the form in use.
     private val activity: Context get() = home ?: outer!!.activity
     private val quicksearch: ArrayList<String> get() = home?.quicksearch ?: outer!!.activity.quicksearch
@@ -127,8 +127,8 @@ class SearchTextWatcher : TextWatcher {
         }
     }
 
-    // The body of the SearchSetupListener form (from SearchTextWatcher.2.kt).
-    private fun onTextChanged(outer: SearchSetupListener, myview: View, p0: CharSequence?) {
+    // The body of the SearchDialogClickListener form (from SearchTextWatcher.2.kt).
+    private fun onTextChanged(outer: SearchDialogClickListener, myview: View, p0: CharSequence?) {
         // Empty text skips both lookups. p0 is forced non-null.
         if (p0!!.length > 0) {
 

@@ -16,12 +16,12 @@ import java.util.HashMap
  * the entry is added, so later snapshots for the same id never add a second entry to temparray.
  */
 class SimilarListener : ValueEventListener {
-    private var Outer: OnCreate5? = null
+    private var Outer: CompareAddClickListener? = null
     var id:String? = null
     var temparray: ArrayList<recentcomp>? =null
     var myview: View? = null
 
-    constructor(Outer: OnCreate5,id: String,temparray: ArrayList<recentcomp>,myview: View){
+    constructor(Outer: CompareAddClickListener,id: String,temparray: ArrayList<recentcomp>,myview: View){
         this.Outer = Outer
         this.id = id
         this.temparray = temparray

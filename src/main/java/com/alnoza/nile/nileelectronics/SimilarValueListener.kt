@@ -7,7 +7,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class SimilarValueListener(private val outer: SearchSetupListener,private val id: String, private val temparray: ArrayList<recentcomp>,private val myview: View):ValueEventListener {
+class SimilarValueListener(private val outer: SearchDialogClickListener,private val id: String, private val temparray: ArrayList<recentcomp>,private val myview: View):ValueEventListener {
     override fun onCancelled(p0: DatabaseError?) {
         println("Cancelled")
     }

@@ -73,7 +73,7 @@ class buyingoptions : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val tab1Myview = Ref.ObjectRef<View>()
         tab1Myview.element = inflater!!.inflate(R.layout.buyingoptions_tab_layout, container, false)
-        tab1Myview.element.findViewById<Button>(R.id.btn_buyopt).setOnClickListener(BuyingoptionsOnCreateView1(this, tab1Myview, inflater))
+        tab1Myview.element.findViewById<Button>(R.id.btn_buyopt).setOnClickListener(CouponClickListener(this, tab1Myview, inflater))
 
         val mydb = mydbhandler("algostatus", context!!).writableDatabase
         val algostatusdata = SQLiteQueryBuilder()
@@ -81,7 +81,7 @@ class buyingoptions : Fragment() {
         val readhistorydata = algostatusdata.query(mydb, arrayOf("data"), "data like ?", arrayOf("%"), null, null, null)
         if (readhistorydata.moveToFirst()) {
             mainid = readhistorydata.getString(readhistorydata.getColumnIndex("data"))
-            priceslistener = myref.child("Phone_Prices").child(mainid.toString()).addValueEventListener(BuyingoptionsOnCreateView2(this, tab1Myview))
+            priceslistener = myref.child("Phone_Prices").child(mainid.toString()).addValueEventListener(PhonePricesListener(this, tab1Myview))
         }
         readhistorydata.close()
         return tab1Myview.element

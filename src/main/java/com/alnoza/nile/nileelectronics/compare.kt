@@ -75,7 +75,7 @@ class compare : AppCompatActivity() {
         if(phonearray.size>0){
             // A value listener fires again on every change to mobile_data/<id>, so the slot
             // follows later edits to that record until onDestroy removes it.
-            myref.child("mobile_data").child(phonearray[0]).addValueEventListener(CompareOnCreateListener1(this@compare).also { slotlisteners.add(it) })
+            myref.child("mobile_data").child(phonearray[0]).addValueEventListener(CompareFirstListener(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_1).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_1).layoutParams = loginbt
@@ -96,7 +96,7 @@ class compare : AppCompatActivity() {
         }
         // Slot 2 is filled only when at least two ids were read.
         if (phonearray.size>1) {
-            myref.child("mobile_data").child(phonearray[1]).addValueEventListener(CompareOnCreateListener2(this@compare).also { slotlisteners.add(it) })
+            myref.child("mobile_data").child(phonearray[1]).addValueEventListener(CompareSecondListener(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_2).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_2).layoutParams = loginbt
@@ -115,7 +115,7 @@ class compare : AppCompatActivity() {
         }
         // Slot 3 is filled only when three ids were read.
         if (phonearray.size>2) {
-            myref.child("mobile_data").child(phonearray[2]).addValueEventListener(CompareOnCreateListener3(this@compare).also { slotlisteners.add(it) })
+            myref.child("mobile_data").child(phonearray[2]).addValueEventListener(CompareThirdListener(this@compare).also { slotlisteners.add(it) })
             val loginbt = findViewById<ImageView>(R.id.compare_cancel_3).layoutParams
             loginbt.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             findViewById<ImageView>(R.id.compare_cancel_3).layoutParams = loginbt
@@ -143,7 +143,7 @@ class compare : AppCompatActivity() {
                 this@compare.recreate()
             }
         })
-        findViewById<ImageView>(R.id.compare_add_1).setOnClickListener(CompareOnCreateListener7(this,algostatusdb))
+        findViewById<ImageView>(R.id.compare_add_1).setOnClickListener(CompareAddClickListener(this,algostatusdb))
         findViewById<ImageView>(R.id.compare_cancel_2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val whereargs = arrayOf(findViewById<TextView>(R.id.phonename_2).text.toString())
@@ -151,7 +151,7 @@ class compare : AppCompatActivity() {
                 this@compare.recreate()
             }
         })
-        findViewById<ImageView>(R.id.compare_add_2).setOnClickListener(CompareOnCreateListener7(this,algostatusdb))
+        findViewById<ImageView>(R.id.compare_add_2).setOnClickListener(CompareAddClickListener(this,algostatusdb))
         findViewById<ImageView>(R.id.compare_cancel_3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val whereargs = arrayOf(findViewById<TextView>(R.id.phonename_3).text.toString())
@@ -159,7 +159,7 @@ class compare : AppCompatActivity() {
                 this@compare.recreate()
             }
         })
-        findViewById<ImageView>(R.id.compare_add_3).setOnClickListener(CompareOnCreateListener7(this,algostatusdb))
+        findViewById<ImageView>(R.id.compare_add_3).setOnClickListener(CompareAddClickListener(this,algostatusdb))
 
     }
     override fun onResume() {

@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import kotlin.jvm.internal.Ref
 
-class BuyingoptionsOnCreateView2(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>) : ValueEventListener {
+class PhonePricesListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>) : ValueEventListener {
 
     override fun onCancelled(error: DatabaseError?) {
         System.out.println("Cancelled")
@@ -82,7 +82,7 @@ class BuyingoptionsOnCreateView2(val outer: buyingoptions, val tab1Myview: Ref.O
                 
                 outer.price4_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price4.toString(), "", "",outer.offer + " &&\n" + ((outer.price4.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
                 outer.price5_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "",outer.offer + " &&\n" + ((outer.price5.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
-                outer.myref.child("mobile_data").child(outer.mainid.toString()).addListenerForSingleValueEvent(BuyingoptionsOnCreateView2OnDataChange1(this))
+                outer.myref.child("mobile_data").child(outer.mainid.toString()).addListenerForSingleValueEvent(BuyingOptionsDataListener(this))
             }
 
         }

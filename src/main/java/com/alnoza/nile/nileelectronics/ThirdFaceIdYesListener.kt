@@ -3,7 +3,7 @@ package com.alnoza.nile.nileelectronics
 import android.app.AlertDialog
 import android.view.View
 
-internal class CompareOnCreate3OnDataChange1(private val outer:CompareOnCreate3):View.OnClickListener
+internal class ThirdFaceIdYesListener(private val outer:CompareThirdListener):View.OnClickListener
 {
     override fun onClick(view: View?)
     {
@@ -12,10 +12,7 @@ internal class CompareOnCreate3OnDataChange1(private val outer:CompareOnCreate3)
         alertbox.setIcon(R.drawable.faceid_logo)
         alertbox.setTitle("Faceid  Available")
         // The shared no-op handler is enough because the dialog closes itself.
-        alertbox.setPositiveButton("Ok", CompareOnCreate3OnDataChange11)
+        alertbox.setPositiveButton("Ok", ThirdFaceIdOkListener)
         alertbox.show()
     }
 }
-
-// The slot-3 listener (CompareOnCreate3) calls this face-ID-available dialog FaceidYesListener.
-internal typealias FaceidYesListener = CompareOnCreate3OnDataChange1

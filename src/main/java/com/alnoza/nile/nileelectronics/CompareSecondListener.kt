@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener
  * Fills the "_2" column of the compare screen from one database snapshot. outer supplies both the
  * views and the Context for the dialogs.
  */
-class CompareOnCreateListener2(val outer:compare): ValueEventListener
+class CompareSecondListener(val outer:compare): ValueEventListener
 {
     // Only logs the cancellation, so every view keeps whatever text it showed before.
     override fun onCancelled(error: DatabaseError?) {
@@ -339,6 +339,3 @@ class CompareOnCreateListener2(val outer:compare): ValueEventListener
     }
 
 }
-
-// FaceIdAlertListener names this slot-2 listener CompareSecondListener.
-typealias CompareSecondListener = CompareOnCreateListener2

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import kotlin.jvm.internal.Ref
 
-class BuyingoptionsOnCreateView1_1(val outer: BuyingoptionsOnCreateView1, val alertDialog2: Ref.ObjectRef<*>) : java.lang.Runnable {
+class CouponAppliedRunnable(val outer: CouponClickListener, val alertDialog2: Ref.ObjectRef<*>) : java.lang.Runnable {
     override fun run() {
         val view = (outer.tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
         outer.outer.offeravail=1

@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener
  * Adds one recently viewed phone to the shared temparray and shows the list in the dialog's
  * recycler.
  */
-class CompareOnCreate9Listener(private val activity: compare, private var id: String,private val temparray:ArrayList<recentcomp>,private var myview:View?) : ValueEventListener{
+class CompareRecentListener(private val activity: compare, private var id: String,private val temparray:ArrayList<recentcomp>,private var myview:View?) : ValueEventListener{
      override fun onCancelled(p0: DatabaseError?) {
         println("Cancelled")
     }

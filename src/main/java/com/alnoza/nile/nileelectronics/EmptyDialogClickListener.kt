@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Stateless no-op button handler; the dialog closes itself on any button press.
  */
-internal object CompareOnCreate3OnDataChange101 : DialogInterface.OnClickListener
+internal object EmptyDialogClickListener : DialogInterface.OnClickListener
 {
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {}
 }

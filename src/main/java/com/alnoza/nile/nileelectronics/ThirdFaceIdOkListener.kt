@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Stateless no-op button handler, so a single shared instance serves every dialog.
  */
-internal object CompareOnCreate3OnDataChange11 : DialogInterface.OnClickListener
+internal object ThirdFaceIdOkListener : DialogInterface.OnClickListener
 {
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {}
 }

@@ -18,7 +18,7 @@ import com.google.firebase.database.ValueEventListener
  * Click handler that opens the add-to-compare dialog. It fills the dialog with recently viewed
  * items and wires a search box that looks phones up by model name.
  */
-class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatabase?) : View.OnClickListener {
+class CompareAddClickListener(var activity: compare, var createsql: SQLiteDatabase?) : View.OnClickListener {
     override fun onClick(v: View?) {
         val alertbox = AlertDialog.Builder(activity)
         val myview2 = alertbox.create()
@@ -42,7 +42,7 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
                 var doilistenerinlist = activity.myref.child("mobile_data").child(id)
                 // One remote listener per recent id. All of them share temparray and myview, so
                 // entries arrive in response order, not time order.
-                doilistenerinlist.addListenerForSingleValueEvent(CompareOnCreate9Listener(activity,id,temparray,myview))
+                doilistenerinlist.addListenerForSingleValueEvent(CompareRecentListener(activity,id,temparray,myview))
             } while (readhistorydata1.moveToNext());
         }
         readhistorydata1.close()
@@ -161,6 +161,3 @@ class CompareOnCreateListener7(var activity: compare, var createsql: SQLiteDatab
             }
         }
     }}
-
-// SearchTextWatcher and SimilarListener name this dialog OnCreate5 (the add button of slot 1).
-typealias OnCreate5 = CompareOnCreateListener7

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import kotlin.jvm.internal.Ref
 
-class BuyingoptionsOnCreateView1(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>, val layoutInflater: LayoutInflater): View.OnClickListener {
+class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>, val layoutInflater: LayoutInflater): View.OnClickListener {
     override fun onClick(clickedView: View?) {
         val parentview:View=tab1Myview.element as View
         val mainscreen=parentview.findViewById<LinearLayout>(R.id.buying_opt_main)
@@ -38,7 +38,7 @@ class BuyingoptionsOnCreateView1(val outer: buyingoptions, val tab1Myview: Ref.O
                 Handler().postDelayed(
 
                         //just for delaying for processbar
-                        BuyingoptionsOnCreateView1_1(this, alertDialog2), 2000)
+                        CouponAppliedRunnable(this, alertDialog2), 2000)
             } else {
                 outer.offeravail = 0
                 (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()

@@ -10,7 +10,7 @@ import java.util.Locale
  * Fills the first column of the compare screen from one database snapshot; the "_1" view ids
  * belong to that column.
  */
-class CompareOnCreateListener1 : ValueEventListener{
+class CompareFirstListener : ValueEventListener{
     /**
      * The activity is kept so views can be looked up, and the click listeners below receive this
      * listener to reach it.

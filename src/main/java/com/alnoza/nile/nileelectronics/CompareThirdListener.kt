@@ -9,7 +9,7 @@ import com.google.firebase.database.ValueEventListener
  * Fills the "_3" column of the compare screen with one phone's specs, read from a Firebase node
  * whose children are keyed by display labels such as "Battery" or "Ram 2".
  */
-class CompareOnCreateListener3(val activity: compare) : ValueEventListener {
+class CompareThirdListener(val activity: compare) : ValueEventListener {
 
     /**
      * Only logs the cancellation, so every view keeps whatever text it showed before.
@@ -309,14 +309,14 @@ class CompareOnCreateListener3(val activity: compare) : ValueEventListener {
 
                     activity.findViewById<TextView>(R.id.faceid_3).text  = "Yes"
 
-                    activity.findViewById<TextView>(R.id.faceid_3).setOnClickListener(FaceidYesListener(this))
+                    activity.findViewById<TextView>(R.id.faceid_3).setOnClickListener(ThirdFaceIdYesListener(this))
                 }
                 else if (faceidavail == "false") {
 
 
                     activity.findViewById<TextView>(R.id.faceid_3).text = "No"
 
-                    activity.findViewById<TextView>(R.id.faceid_3).setOnClickListener(FaceidNoListener(this))
+                    activity.findViewById<TextView>(R.id.faceid_3).setOnClickListener(FaceIdNoListener(this))
                 }
                 if (fingerprintavail == "true") {
 
@@ -436,6 +436,3 @@ class CompareOnCreateListener3(val activity: compare) : ValueEventListener {
         }
     }
 }
-
-// CompareOnCreate3OnDataChange1 names this slot-3 listener CompareOnCreate3.
-typealias CompareOnCreate3 = CompareOnCreateListener3
