@@ -22,8 +22,7 @@ class CompareAddClickListener(var activity: compare, var createsql: SQLiteDataba
     override fun onClick(v: View?) {
         val alertbox = AlertDialog.Builder(activity)
         val myview2 = alertbox.create()
-        val inflator: LayoutInflater
-        inflator = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflator = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val myview = inflator.inflate(R.layout.add_search_ticket, null)
         val algostatusdata1 = SQLiteQueryBuilder()
         algostatusdata1.tables = "recentviewed"

@@ -80,7 +80,6 @@ class CompareSecondListener(val outer:compare): ValueEventListener
                     else if(key1=="Phone Name") {name=item2[key1].toString()}
                     else if(key1=="Android Version") {androidversion=item2[key1].toString()}
                     else if(key1=="Faceid Available?") {faceavailable=item2[key1].toString()}
-                    else if(key1=="Image0") {val value=item2[key1].toString()}
                     else if(key1=="Fingerprint Available?") {fingerprintavailable=item2[key1].toString()}
                     else if(key1=="Iris Available?") {irisavailable=item2[key1].toString()}
                     else if(key1=="IR Available?") {iravailable=item2[key1].toString()}
@@ -93,13 +92,6 @@ class CompareSecondListener(val outer:compare): ValueEventListener
                     else if(key1=="Varient 3") {varient3=item2[key1].toString()}else if(key1=="Ram 3") {ram3=item2[key1].toString()}else if(key1=="Internal Storage 3") {internal3=item2[key1].toString()}
                     else if(key1=="Varient 2") {varient2=item2[key1].toString()}else if(key1=="Ram 2") {ram2=item2[key1].toString()}else if(key1=="Internal Storage 2") {internal2=item2[key1].toString()}
                     else if(key1=="Ram") {ram1=item2[key1].toString()}else if(key1=="Internal Storage") {internal1=item2[key1].toString()}
-
-                    else if(key1=="unboxingvideo") {
-                        val value=item2[key1].toString()
-                    }
-                    else if(key1=="featuresvideo") {
-                        val value=item2[key1].toString()
-                    }
                 }
 
                 // Only "true" or "false" changes rearcam_2; any other value leaves its old text.

@@ -161,9 +161,6 @@ class CompareThirdListener(val activity: compare) : ValueEventListener {
                         faceidavail = td1[key].toString()
 
                     }
-                    else if(key == "Image0") {
-                        td1[key].toString()
-                    }
                     else if (key == "Fingerprint Available?")
                     {
                         fingerprintavail = td1[key].toString()
@@ -250,13 +247,6 @@ class CompareThirdListener(val activity: compare) : ValueEventListener {
                     else if (key == "Internal Storage") {
                         internal = td1[key].toString()
 
-                    }
-                    else if (key == "unboxingvideo") {
-                        td1[key].toString()
-
-                    }
-                    else if (key == "featuresvideo") {
-                        td1[key].toString()
                     }
                 }
 

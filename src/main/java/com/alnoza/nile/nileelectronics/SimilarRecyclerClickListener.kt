@@ -9,9 +9,8 @@ internal class SimilarRecyclerClickListener(private val outer: compare.similarre
 
         val checkdata=createsql.writableDatabase
         val cv= ContentValues()
-        // The item at position must be a recentcomp, or this cast throws ClassCastException.
-        cv.put("id",(outer.currentchannelvideos[position] as recentcomp).id.toString())
-        cv.put("name",(outer.currentchannelvideos[position] as recentcomp).title.toString())
+        cv.put("id",outer.currentchannelvideos[position].id.toString())
+        cv.put("name",outer.currentchannelvideos[position].title.toString())
         checkdata.insert("comparelist",null,cv)
         // The activity is recreated only after the comparelist insert returns.
         activity.recreate()

@@ -36,10 +36,10 @@ class SimilarValueListener(private val outer: SearchDialogClickListener,private 
                 if (outer.outer.title != "" && outer.outer.title != null && outer.outer.image0 != "" && outer.outer.image0 != null) {
                     // oncearray blocks duplicates across snapshots: an id already compared or
                     // already listed is skipped.
-                    if (!outer.outer.oncearray.contains(id.toString())) {
+                    if (!outer.outer.oncearray.contains(id)) {
 
-                        outer.outer.oncearray.add(id.toString())
-                        temparray.add(recentcomp(outer.outer.title.toString(), id.toString(), outer.outer.image0.toString()))
+                        outer.outer.oncearray.add(id)
+                        temparray.add(recentcomp(outer.outer.title.toString(), id, outer.outer.image0.toString()))
 
                     }
                 }
