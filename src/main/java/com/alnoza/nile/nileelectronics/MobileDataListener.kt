@@ -21,11 +21,11 @@ internal class MobileDataListener(val outer: ModelLookupListener) : ValueEventLi
 
             // The list is cleared and bound to an adapter before any fetch starts, so it begins
             // empty and fills as the records arrive.
-            outer.outer.outer.outer!!.likeboardarray.clear()
+            outer.outer.outer.outer.likeboardarray.clear()
 
 
 
-            val mysearchadapter = compare.searchadapter(outer.outer.outer.outer, outer.outer.outer.outer!!.likeboardarray)
+            val mysearchadapter = compare.searchadapter(outer.outer.outer.outer, outer.outer.outer.outer.likeboardarray)
             outer.outer.myview.findViewById<ListView>(R.id.add_search_list).setAdapter(mysearchadapter)
 
 
@@ -60,7 +60,7 @@ internal class MobileDataListener(val outer: ModelLookupListener) : ValueEventLi
                                             val tempphonename = td[key].toString()
                                             // Each callback appends a row. It is called once,
                                             // so each phone gets one row per load of the group.
-                                            outer.outer.outer.outer!!.likeboardarray.add(search.searchclass(tempid.toString(), "", tempphonename.toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
+                                            outer.outer.outer.outer.likeboardarray.add(search.searchclass(tempid.toString(), "", tempphonename.toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
 
                                         }
                                     }

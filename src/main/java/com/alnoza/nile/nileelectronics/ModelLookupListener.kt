@@ -28,7 +28,7 @@ internal class ModelLookupListener(val outer: SearchGoClickListener) : ValueEven
         {
 
             // The box is read again when this callback runs, trimmed but with its case kept.
-            outer.outer.outer.myref.child("Models").child(firebasekey(outer.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()).toString()).addListenerForSingleValueEvent(
+            outer.outer.outer.myref.child("Models").child(firebasekey(outer.myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())).addListenerForSingleValueEvent(
                     MobileDataListener(this)
             )
         }

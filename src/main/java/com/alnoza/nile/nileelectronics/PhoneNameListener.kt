@@ -18,7 +18,7 @@ internal class PhoneNameListener(val outer: ModelLookupListener, val tempid: Str
         if (p0!!.exists()) {
 
             // Cleared first so earlier results are not shown beside the match.
-            outer.outer.outer.outer!!.likeboardarray.clear()
+            outer.outer.outer.outer.likeboardarray.clear()
 
             val td = p0.value as HashMap<String, Any>
 
@@ -29,7 +29,7 @@ internal class PhoneNameListener(val outer: ModelLookupListener, val tempid: Str
                 if (key == "Phone Name") {
 
                     val tempphonename = td[key].toString()
-                    outer.outer.outer.outer!!.likeboardarray.add(search.searchclass(tempid.toString(), "", tempphonename.toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
+                    outer.outer.outer.outer.likeboardarray.add(search.searchclass(tempid.toString(), "", tempphonename.toString(), "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
 
                 }
             }
@@ -40,7 +40,7 @@ internal class PhoneNameListener(val outer: ModelLookupListener, val tempid: Str
             outer.outer.myview.findViewById<ListView>(R.id.add_search_list).layoutParams=loginbt
 
             // Each callback binds a new adapter over likeboardarray.
-            val mysearchadapter = compare.searchadapter(outer.outer.outer.outer, outer.outer.outer.outer!!.likeboardarray)
+            val mysearchadapter = compare.searchadapter(outer.outer.outer.outer, outer.outer.outer.outer.likeboardarray)
             outer.outer.myview.findViewById<ListView>(R.id.add_search_list).setAdapter(mysearchadapter)
 
         }

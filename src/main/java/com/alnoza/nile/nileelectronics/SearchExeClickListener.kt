@@ -10,7 +10,7 @@ class SearchExeClickListener(val outer: SearchDialogClickListener,val myview: Vi
         // as its child key.
         if(myword1.trimStart().trimEnd().toString()!="")
         {
-            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()).toString()).addListenerForSingleValueEvent(SearchNameListener(this))
+            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())).addListenerForSingleValueEvent(SearchNameListener(this))
         }
 
 

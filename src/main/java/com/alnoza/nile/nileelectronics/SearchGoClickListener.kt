@@ -10,7 +10,7 @@ internal class SearchGoClickListener(val outer: SearchDialogListener, val myview
     override fun onClick(it: View) {
         if (myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd().toString() != "") {
             // The trimmed text is used as the Models2 key with its case kept.
-            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd()).toString()).addListenerForSingleValueEvent(
+            outer.outer.myref.child("Models2").child(firebasekey(myview.findViewById<AutoCompleteTextView>(R.id.add_search).text.toString().trimStart().trimEnd())).addListenerForSingleValueEvent(
                     ModelLookupListener(this)
             )
         }

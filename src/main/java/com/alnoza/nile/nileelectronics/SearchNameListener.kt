@@ -28,7 +28,7 @@ class SearchNameListener : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {
                         // Cleared first, so the list holds this record's row alone.
-                        outer!!.outer.activity.likeboardarray!!.clear()
+                        outer!!.outer.activity.likeboardarray.clear()
                         val td = dataSnapshot.value as HashMap<String, Any>
                         if (td != null) {
                             val keys = td.keys
@@ -37,7 +37,7 @@ class SearchNameListener : ValueEventListener {
                                     val tempphonename = (td.get(key))
                                     // Only "Phone Name" is kept, and every other searchclass field
                                     // is an empty string.
-                                    outer!!.outer.activity.likeboardarray!!.add(search.searchclass(tempid.toString(),"",tempphonename.toString(),"","","","","","","","","","","","","",""))
+                                    outer!!.outer.activity.likeboardarray.add(search.searchclass(tempid.toString(),"",tempphonename.toString(),"","","","","","","","","","","","","",""))
                                 }
                             }
                         }
@@ -46,7 +46,7 @@ class SearchNameListener : ValueEventListener {
                         val loginbt = outer!!.myview.findViewById<ListView>(R.id.add_search_list).getLayoutParams()
                         loginbt.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         outer!!.myview.findViewById<ListView>(R.id.add_search_list).setLayoutParams(loginbt)
-                        val mysearchadapter = compare.searchadapter(outer!!.outer.activity, outer!!.outer.activity.likeboardarray!!)
+                        val mysearchadapter = compare.searchadapter(outer!!.outer.activity, outer!!.outer.activity.likeboardarray)
                         outer!!.myview.findViewById<ListView>(R.id.add_search_list).setAdapter(mysearchadapter)
 
                     }
@@ -65,8 +65,8 @@ class SearchNameListener : ValueEventListener {
                         // The list is cleared and the adapter attached before any record loads.
                         // Each id's listener then appends to this same list and notifies this
                         // adapter.
-                        outer!!.outer.activity.likeboardarray!!.clear()
-                        val mysearchadapter = compare.searchadapter(outer!!.outer.activity, outer!!.outer.activity.likeboardarray!!)
+                        outer!!.outer.activity.likeboardarray.clear()
+                        val mysearchadapter = compare.searchadapter(outer!!.outer.activity, outer!!.outer.activity.likeboardarray)
                         outer!!.myview.findViewById<ListView>(R.id.add_search_list).setAdapter(mysearchadapter)
                         val td = dataSnapshot.value as HashMap<String, Any>
                         if (td != null) {
@@ -87,7 +87,7 @@ class SearchNameListener : ValueEventListener {
                                                 for (key in keys) {
                                                     if(key == "Phone Name"){
                                                         val tempphonename = td.get(key)
-                                                        outer!!.outer.activity.likeboardarray!!.add(search.searchclass(tempid.toString(),"",tempphonename.toString(),"","","","","","","","","","","","","",""))
+                                                        outer!!.outer.activity.likeboardarray.add(search.searchclass(tempid.toString(),"",tempphonename.toString(),"","","","","","","","","","","","","",""))
                                                     }
                                                 }
                                             }

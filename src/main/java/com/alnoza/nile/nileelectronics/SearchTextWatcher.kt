@@ -73,11 +73,11 @@ class SearchTextWatcher : TextWatcher {
             val readhistorysearch = algostatussearch.query(createsql, arrayOf("searchquery"), "searchquery like ?", arrayOf("%"), null, null, null)
             if (readhistorysearch.moveToFirst()) {
                 do {
-                    val calories = readhistorysearch.getString(readhistorysearch.getColumnIndex("searchquery"))
+                    val searchquery = readhistorysearch.getString(readhistorysearch.getColumnIndex("searchquery"))
                     // quicksearch holds lowercase entries without duplicates, and this contains
                     // check before add keeps it that way.
-                    if (!quicksearch.contains(calories.toString().toLowerCase())) {
-                        quicksearch.add(calories.toString().toLowerCase())
+                    if (!quicksearch.contains(searchquery.toString().toLowerCase())) {
+                        quicksearch.add(searchquery.toString().toLowerCase())
                     }
                 } while (readhistorysearch.moveToNext())
             }
@@ -127,7 +127,7 @@ class SearchTextWatcher : TextWatcher {
         }
     }
 
-    // The body of the SearchDialogClickListener form (from SearchTextWatcher.2.kt).
+    // The body of the SearchDialogClickListener form.
     private fun onTextChanged(outer: SearchDialogClickListener, myview: View, p0: CharSequence?) {
         // Empty text skips both lookups. p0 is forced non-null.
         if (p0!!.length > 0) {

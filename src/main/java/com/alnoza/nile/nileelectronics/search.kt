@@ -6,6 +6,7 @@ import android.content.Intent
 import android.database.sqlite.SQLiteQueryBuilder
 import android.os.Bundle
 import android.support.design.widget.Snackbar
+import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
@@ -48,8 +49,8 @@ class search : AppCompatActivity() {
         super.onResume()
     }
 
-    var alertboxload: android.support.v7.app.AlertDialog.Builder? = null
-    var alertboxload2: android.support.v7.app.AlertDialog? = null
+    var alertboxload: AlertDialog.Builder? = null
+    var alertboxload2: AlertDialog? = null
 
 
     private var mAuth: FirebaseAuth? = null
@@ -111,7 +112,7 @@ class search : AppCompatActivity() {
 
         phonearray.clear()
 
-        alertboxload = android.support.v7.app.AlertDialog.Builder(this@search)
+        alertboxload = AlertDialog.Builder(this@search)
         alertboxload2 = alertboxload!!.create()
 
 
@@ -288,7 +289,7 @@ class search : AppCompatActivity() {
 
                     if (p0.exists()) {
                         var td = p0.value as HashMap<String, Any>
-                        var temparray = java.util.ArrayList<String>()
+                        var temparray = ArrayList<String>()
                         // Optional variant values must not carry over from the previously loaded phone
                         tempram2 = null; tempram3 = null; tempram4 = null; tempram5 = null
                         tempinternal2 = null; tempinternal3 = null; tempinternal4 = null; tempinternal5 = null
