@@ -4,15 +4,14 @@ import android.app.AlertDialog
 import android.support.design.widget.Snackbar
 import android.view.View
 import android.widget.Button
-import kotlin.jvm.internal.Ref
 
-class CouponAppliedRunnable(val outer: CouponClickListener, val alertDialog2: Ref.ObjectRef<*>) : java.lang.Runnable {
+class CouponAppliedRunnable(val outer: CouponClickListener, val alertDialog2: AlertDialog) : Runnable {
     override fun run() {
-        val view = (outer.tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
+        val view = (outer.tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt)
         outer.outer.offeravail=1
         (outer.tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
-        (alertDialog2.element as AlertDialog).dismiss()
-        val snack2= Snackbar.make(view, "Coupon Code Applied Please Check New Prices", Snackbar.LENGTH_LONG).show()
+        alertDialog2.dismiss()
+        Snackbar.make(view, "Coupon Code Applied Please Check New Prices", Snackbar.LENGTH_LONG).show()
 
     }
 }

@@ -28,12 +28,10 @@ class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRe
             if ((tab1Myview.element as View).findViewById<EditText>(R.id.offer_avail_text).text.toString().trimEnd().trimStart().toUpperCase() == "GBMORYA") {
 
                 val alertDialog = AlertDialog.Builder(outer.context)
-                val alertDialog2 = Ref.ObjectRef<AlertDialog>()
-                alertDialog2.element = alertDialog.create()
-                val inf = outer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val alertDialog2 = alertDialog.create()
                 val myview = layoutInflater.inflate(R.layout.loading, null)
-                alertDialog2.element.setView(myview)
-                alertDialog2.element.show()
+                alertDialog2.setView(myview)
+                alertDialog2.show()
 
                 Handler().postDelayed(
 
@@ -42,15 +40,15 @@ class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRe
             } else {
                 outer.offeravail = 0
                 (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
-                val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
-                val snack = Snackbar.make(view, "Coupon Code Is Incorrect Or Might Be Expired", Snackbar.LENGTH_LONG).show()
+                val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt)
+                Snackbar.make(view, "Coupon Code Is Incorrect Or Might Be Expired", Snackbar.LENGTH_LONG).show()
             }
         } else {
             outer.offeravail = 0
 
             (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
-            val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt) as View
-            val snack = Snackbar.make(view, "Coupon Code Cannot Be Empty", Snackbar.LENGTH_LONG).show()
+            val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt)
+            Snackbar.make(view, "Coupon Code Cannot Be Empty", Snackbar.LENGTH_LONG).show()
 
 
         }

@@ -74,14 +74,14 @@ class PhonePricesListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRe
                 outer.price5_a.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "","",0,outer.shopname.toString()))
 
                 // the offered variants also carry the 3% refund note
-                outer.price1_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price1.toString(), "", "",outer.offer + " &&\n" + ((outer.price1.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price1_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price1.toString(), "", "",outer.offer + " &&\n" + ((outer.price1.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",outer.offer_price, outer.shopname.toString()))
                 
-                outer.price2_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price2.toString(), "", "",outer.offer + " &&\n" + ((outer.price2.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price2_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price2.toString(), "", "",outer.offer + " &&\n" + ((outer.price2.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",outer.offer_price, outer.shopname.toString()))
 
-                outer.price3_b.add(buyingoptions.priceclass(outer.id_2.toString(),outer.price3.toString(),"","",outer.offer + " &&\n" + ((outer.price3.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price3_b.add(buyingoptions.priceclass(outer.id_2.toString(),outer.price3.toString(),"","",outer.offer + " &&\n" + ((outer.price3.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",outer.offer_price, outer.shopname.toString()))
                 
-                outer.price4_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price4.toString(), "", "",outer.offer + " &&\n" + ((outer.price4.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
-                outer.price5_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "",outer.offer + " &&\n" + ((outer.price5.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",Integer.parseInt(outer.offer_price.toString()), outer.shopname.toString()))
+                outer.price4_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price4.toString(), "", "",outer.offer + " &&\n" + ((outer.price4.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",outer.offer_price, outer.shopname.toString()))
+                outer.price5_b.add(buyingoptions.priceclass(outer.id_2.toString(), outer.price5.toString(), "", "",outer.offer + " &&\n" + ((outer.price5.toString().toDoubleOrNull() ?: 0.0) * 3 / 100).toInt() + " Rs Will Be Refunded To You Within 24 Working Hours",outer.offer_price, outer.shopname.toString()))
                 outer.myref.child("mobile_data").child(outer.mainid.toString()).addListenerForSingleValueEvent(BuyingOptionsDataListener(this))
             }
 

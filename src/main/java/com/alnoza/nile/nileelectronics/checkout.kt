@@ -31,13 +31,13 @@ class checkout : AppCompatActivity() {
     private val database = FirebaseDatabase.getInstance()
     var myref = database.reference
     var mAuth: FirebaseAuth? = null
-    var alertboxload: android.support.v7.app.AlertDialog.Builder? = null
-    var alertboxload2: android.support.v7.app.AlertDialog? = null
+    var alertboxload: AlertDialog.Builder? = null
+    var alertboxload2: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
         //checking log in starts
-        alertboxload = android.support.v7.app.AlertDialog.Builder(this)
+        alertboxload = AlertDialog.Builder(this)
         alertboxload2 = alertboxload!!.create()
         val inflator = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val myview = inflator.inflate(R.layout.loading, null)
@@ -48,7 +48,6 @@ class checkout : AppCompatActivity() {
         val loggedUser = mAuth!!.currentUser
         val algostatusDb: SQLiteDatabase = mydbhandler("algostatus", this).writableDatabase
         //checking log in ends
-        val intent = intent
         val bundle = intent.extras
         val id = bundle!!.getString("id")
         val version = bundle.getString("version")
@@ -114,7 +113,7 @@ class checkout : AppCompatActivity() {
         val addchange = findViewById<ImageView>(R.id.checkout_address_bt)
         addchange.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
-                val alertbox = android.support.v7.app.AlertDialog.Builder(this@checkout)
+                val alertbox = AlertDialog.Builder(this@checkout)
                 val addressDialog = alertbox.create()
                 val ticketInflater = this@checkout
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -124,7 +123,7 @@ class checkout : AppCompatActivity() {
                 val button = ticketView.findViewById<Button>(R.id.change_add_ticket_done)
                 button.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(it: View) {
-                        val alertboxcon = android.support.v7.app.AlertDialog.Builder(this@checkout)
+                        val alertboxcon = AlertDialog.Builder(this@checkout)
                         alertboxcon.setTitle("Are you Sure You Want To Change Your Address??")
                         alertboxcon.setPositiveButton("Yes!", object : DialogInterface.OnClickListener {
                             override fun onClick(dialogInterface: DialogInterface, i: Int) {
@@ -134,7 +133,7 @@ class checkout : AppCompatActivity() {
                                 val ss = arrayOf<String?>(findViewById<TextView>(R.id.checkout_name).text.toString().trimStart().trimEnd())
                                 algostatusDb.update("profile", cv, "name like ?", ss)
                                 addressDialog.dismiss()
-                                val alertDialogload = android.support.v7.app.AlertDialog.Builder(this@checkout)
+                                val alertDialogload = AlertDialog.Builder(this@checkout)
                                 val alertdialogload2 = alertDialogload.create()
                                 val loadview = ticketInflater.inflate(R.layout.loading, null)
                                 alertdialogload2.setView(loadview)
@@ -330,7 +329,7 @@ class checkout : AppCompatActivity() {
                     val button1 = findViewById<RadioButton>(R.id.payemi_bt)
                     if (button1.isChecked) {
                         //check for bajaj EMI Card
-                        val alertbox = android.support.v7.app.AlertDialog.Builder(this@checkout)
+                        val alertbox = AlertDialog.Builder(this@checkout)
                         alertbox.setTitle("Do Have A Bajaj Finserv EMI Card?")
                         alertbox.setNegativeButton("No", object : DialogInterface.OnClickListener {
                             override fun onClick(dialogInterface: DialogInterface, i: Int) {

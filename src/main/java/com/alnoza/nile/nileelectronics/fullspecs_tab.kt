@@ -72,7 +72,7 @@ class fullspecs_tab : Fragment() {
 
         if(cursor2.moveToFirst()){
             // The stored value is used unchanged as the child key under "mobile_data".
-            val provinceid: String = cursor2.getString(cursor2.getColumnIndex("data"))
+            val mainid: String = cursor2.getString(cursor2.getColumnIndex("data"))
 
             // This registers the Picasso-backed loader the slider uses for its images. It happens
             // before any adapter is set further down.
@@ -80,7 +80,7 @@ class fullspecs_tab : Fragment() {
             // addValueEventListener stays attached until onDestroyView, so this callback runs once
             // with the current data and again each time the node under "mobile_data" changes.
             // Every run rewrites all the views and builds a new slider adapter.
-            phoneref = myref.child("mobile_data").child(provinceid.toString())
+            phoneref = myref.child("mobile_data").child(mainid.toString())
             phonelistener = phoneref!!.addValueEventListener(object : ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     // A cancelled listen is only printed. The screen keeps its current contents
@@ -145,13 +145,13 @@ class fullspecs_tab : Fragment() {
 
                         // The node must be a map of child names to values. Each value goes through
                         // toString, so a stored boolean true compares equal to "true" below.
-                        val friend = p0.getValue() as HashMap<String, Any>
-                        val keySet = friend.keys
+                        val td = p0.getValue() as HashMap<String, Any>
+                        val keySet = td.keys
                         for (key in keySet) {
                             keyvalues = key
                             // Each key sets its own variable, so the order in which the map yields
                             // keys does not change the result. Keys not listed here are ignored.
-                            valuesa = friend[key].toString()
+                            valuesa = td[key].toString()
                             if(keyvalues=="Image0"){
                                 imageid1= valuesa
                             }

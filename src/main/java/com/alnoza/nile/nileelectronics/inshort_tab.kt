@@ -50,8 +50,8 @@ class inshort_tab : Fragment()
      * The builder and the dialog are kept as fields so the Firebase callback can dismiss the same
      * dialog that onCreateView showed.
      */
-    var alertboxload: android.app.AlertDialog.Builder? = null
-    var alertboxload2: android.app.AlertDialog? = null
+    var alertboxload: AlertDialog.Builder? = null
+    var alertboxload2: AlertDialog? = null
     // The phone's node and its listener, removed again in onDestroyView.
     var phoneref: DatabaseReference? = null
     var phonelistener: ValueEventListener? = null
@@ -69,7 +69,7 @@ class inshort_tab : Fragment()
         val tab1Myview = inflater!!.inflate(R.layout.inshort_tab_layout, container, false)
 
 
-        alertboxload=android.app.AlertDialog.Builder(context)
+        alertboxload=AlertDialog.Builder(context)
         alertboxload2=alertboxload!!.create()
         // The loading layout is inflated with no parent because the dialog supplies its own
         // container.

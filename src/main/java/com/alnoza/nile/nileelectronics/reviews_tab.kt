@@ -81,12 +81,12 @@ class reviews_tab : Fragment() {
                         tempsingle.clear()
                         // Collapses the "no questions" panel to height 0 and gives the list the
                         // full height. The else branch does the reverse.
-                        val loginbt=tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_noquestions_main).layoutParams
+                        val loginbt=tab1_myview.findViewById<LinearLayout>(R.id.login_noquestions_main).layoutParams
                         loginbt.height=0
-                        tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_noquestions_main).layoutParams= loginbt
-                        val loginbt2=tab1_myview.findViewById<ListView>(com.alnoza.nile.nileelectronics.R.id.review_list).layoutParams
+                        tab1_myview.findViewById<LinearLayout>(R.id.login_noquestions_main).layoutParams= loginbt
+                        val loginbt2=tab1_myview.findViewById<ListView>(R.id.review_list).layoutParams
                         loginbt2.height=ViewGroup.LayoutParams.MATCH_PARENT
-                        tab1_myview.findViewById<ListView>(com.alnoza.nile.nileelectronics.R.id.review_list).layoutParams= loginbt2
+                        tab1_myview.findViewById<ListView>(R.id.review_list).layoutParams= loginbt2
 
                         // Assumes every child under this id is itself a map. HashMap iteration
                         // order is unspecified, so the rows may not come out in key order.
@@ -129,12 +129,12 @@ class reviews_tab : Fragment() {
                         val view=tab1_myview.findViewById<ListView>(R.id.review_list)
                         view.adapter=myreviewsadapter
                     }else{
-                        val loginbt=tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_noquestions_main).layoutParams
+                        val loginbt=tab1_myview.findViewById<LinearLayout>(R.id.login_noquestions_main).layoutParams
                         loginbt.height=ViewGroup.LayoutParams.WRAP_CONTENT
-                        tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_noquestions_main).layoutParams= loginbt
-                        val loginbt2=tab1_myview.findViewById<ListView>(com.alnoza.nile.nileelectronics.R.id.review_list).layoutParams
+                        tab1_myview.findViewById<LinearLayout>(R.id.login_noquestions_main).layoutParams= loginbt
+                        val loginbt2=tab1_myview.findViewById<ListView>(R.id.review_list).layoutParams
                         loginbt2.height=0
-                        tab1_myview.findViewById<ListView>(com.alnoza.nile.nileelectronics.R.id.review_list).layoutParams= loginbt2
+                        tab1_myview.findViewById<ListView>(R.id.review_list).layoutParams= loginbt2
                     }
                 }
             })
@@ -145,14 +145,14 @@ class reviews_tab : Fragment() {
                     // focus.
                     if(currentuser!=null)
                     {
-                        val loginbt=tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams
+                        val loginbt=tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams
                         loginbt.height=0
-                        tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams= loginbt
+                        tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams= loginbt
                     }else
                     {
-                        val loginbt=tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams
+                        val loginbt=tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams
                         loginbt.height=ViewGroup.LayoutParams.WRAP_CONTENT
-                        tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams= loginbt
+                        tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams= loginbt
                     }
                 }
             })
@@ -204,9 +204,9 @@ class reviews_tab : Fragment() {
                                     Toast.LENGTH_LONG
                             ).show()
                             //Log In Functionality
-                            val loginbt=tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams
+                            val loginbt=tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams
                             loginbt.height=ViewGroup.LayoutParams.WRAP_CONTENT
-                            tab1_myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams= loginbt
+                            tab1_myview.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams= loginbt
                         }
                     }
                 }
@@ -245,29 +245,29 @@ class reviews_tab : Fragment() {
             val currentitem=likeboardarray[p0]
             println("revuews"+p0)
             val linf=outer.context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            var myview=linf.inflate(com.alnoza.nile.nileelectronics.R.layout.review_message,null)
+            var myview=linf.inflate(R.layout.review_message,null)
             // Relies on the "null" text produced for a missing Name. A Name actually stored as the
             // text "null" is also shown as Anonymous.
             if(currentitem.name=="null")
             {
-                myview.findViewById<TextView>(com.alnoza.nile.nileelectronics.R.id.review_name).text="Anonymous"
+                myview.findViewById<TextView>(R.id.review_name).text="Anonymous"
             }else{
-                myview.findViewById<TextView>(com.alnoza.nile.nileelectronics.R.id.review_name).text=currentitem!!.name.toString()
+                myview.findViewById<TextView>(R.id.review_name).text=currentitem.name.toString()
             }
 
-            myview.findViewById<TextView>(com.alnoza.nile.nileelectronics.R.id.review_message).text=currentitem.message.toString()
+            myview.findViewById<TextView>(R.id.review_message).text=currentitem.message.toString()
             // A missing Reply arrives as "null", and the reply section is then collapsed to height
             // 0.
             if(currentitem.reply=="null")
             {
-                val loginbt=myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.review_reply_main).layoutParams
+                val loginbt=myview.findViewById<LinearLayout>(R.id.review_reply_main).layoutParams
                 loginbt.height=0
-                myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.review_reply_main).layoutParams= loginbt
+                myview.findViewById<LinearLayout>(R.id.review_reply_main).layoutParams= loginbt
             }else{
-                val loginbt=myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.review_reply_main).layoutParams
+                val loginbt=myview.findViewById<LinearLayout>(R.id.review_reply_main).layoutParams
                 loginbt.height=ViewGroup.LayoutParams.WRAP_CONTENT
-                myview.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.review_reply_main).layoutParams= loginbt
-                myview.findViewById<TextView>(com.alnoza.nile.nileelectronics.R.id.review_reply).text=currentitem.reply.toString()
+                myview.findViewById<LinearLayout>(R.id.review_reply_main).layoutParams= loginbt
+                myview.findViewById<TextView>(R.id.review_reply).text=currentitem.reply.toString()
             }
             return myview
         }
@@ -296,14 +296,14 @@ class reviews_tab : Fragment() {
         val currentuser:FirebaseUser?=mAuth!!.getCurrentUser()
         if(currentuser!=null)
         {
-            val loginbt=tab2_myview!!.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams
+            val loginbt=tab2_myview!!.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams
             loginbt.height=0
-            tab2_myview!!.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams= loginbt
+            tab2_myview!!.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams= loginbt
         }else
         {
-            val loginbt=tab2_myview!!.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams
+            val loginbt=tab2_myview!!.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams
             loginbt.height=ViewGroup.LayoutParams.WRAP_CONTENT
-            tab2_myview!!.findViewById<LinearLayout>(com.alnoza.nile.nileelectronics.R.id.login_reviews_main).layoutParams= loginbt
+            tab2_myview!!.findViewById<LinearLayout>(R.id.login_reviews_main).layoutParams= loginbt
         }
         super.onResume()
     }
