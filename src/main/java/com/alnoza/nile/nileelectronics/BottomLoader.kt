@@ -14,7 +14,7 @@ import com.google.firebase.database.ValueEventListener
  * them: first from the SQLite homebot cache, then from Home_Bot, whose children hold "imageid"
  * and "mobileid"; each Home_Bot update refills the cache and the list.
  */
-class BottomLoader(private val outer: main, private val ref: SQLiteDatabase, private val allalgoarray: ArrayList<Any>) {
+class BottomLoader(private val outer: main, private val ref: SQLiteDatabase) {
     fun invoke(count: Int) {
         val botarray = ArrayList<main.imageclass>()
         val algostatusqb = SQLiteQueryBuilder()

@@ -53,11 +53,9 @@ class login_main : AppCompatActivity() {
 
         //Creating An Instance For Firebase Authentication
         mAuth = FirebaseAuth.getInstance()
-        mAuth!!.currentUser
 
         //Getting Global Variable mobileonce From The Intent
-        var responseback = intent
-        mobileonce = responseback.extras!!.getInt("mobileonce")
+        mobileonce = intent.extras!!.getInt("mobileonce")
 
         //On Clicking Next Button
         findViewById<ImageView>(R.id.login_main_next).setOnClickListener(object : View.OnClickListener {
@@ -293,15 +291,15 @@ class login_main : AppCompatActivity() {
 
                 val url = URL("http://api.msg91.com/api/sendhttp.php?sender=ZEPHYR&route=4&mobiles=" + URLEncoder.encode(fullno.toString(), "UTF-8") + "&authkey=YOUR_MSG91_AUTH_KEY&country=91&message=" + URLEncoder.encode("Your Zephyr Verification Code Is " + otp + ". Thankyou For Shopping With Zephyr", "UTF-8"))
 
-                var no = myref.child("New_Number_Reg").push()
-                var key = no.key
+                var pushdata = myref.child("New_Number_Reg").push()
+                var key = pushdata.key
                 myref.child("New_Number_Reg").child(key.toString()).child(fullno.toString()).setValue(otp.toString())
 
 
-                val takeit = (url.openConnection() as HttpURLConnection).apply {
+                val connection = (url.openConnection() as HttpURLConnection).apply {
                     connectTimeout = 7000  //Connection Timeout Of 7 Seconds
                 }
-                var outputprogress = loginmain.convertstreamtostring(takeit.inputStream)
+                var outputprogress = loginmain.convertstreamtostring(connection.inputStream)
                 var opo = outputprogress.substring(0, 4)
                 println(opo.toString())
 

@@ -63,7 +63,6 @@ class login_pass : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_pass)
         mAuth = FirebaseAuth.getInstance()
-        var currentUser=mAuth!!.currentUser
 
         var b=intent.extras
         var email=b.getString("email")

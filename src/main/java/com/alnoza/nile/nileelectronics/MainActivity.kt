@@ -20,7 +20,6 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         mAuth= FirebaseAuth.getInstance()
-        val currentuser=mAuth.currentUser
 
         companylistener = myref.child("Company_names").addValueEventListener(object: ValueEventListener {
             override fun onCancelled(error: DatabaseError?) {

@@ -7,10 +7,10 @@ import android.view.View
  * A tap on a recently viewed phone opens mobile_specs for it. The adapter is an inner class of
  * main, so the activity is reached through the tapped view's context.
  */
-class RecentItemClickListener(private val outer: main.recentrecycler, private val position: Int) : View.OnClickListener {
+class RecentItemClickListener(private val adapter: main.recentrecycler, private val position: Int) : View.OnClickListener {
     override fun onClick(it: View) {
         val intent = Intent(it.context, mobile_specs::class.java)
-        intent.putExtra("id", outer.currentchannelvideos[position].id.toString())
+        intent.putExtra("id", adapter.currentchannelvideos[position].id.toString())
         it.context.startActivity(intent)
     }
 }

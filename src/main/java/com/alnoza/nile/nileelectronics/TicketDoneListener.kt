@@ -6,8 +6,8 @@ import android.view.View
 /**
  * The Done button of the special ad dialog: closes the dialog it was given.
  */
-class TicketDoneListener(private val ref: AlertDialog) : View.OnClickListener {
+class TicketDoneListener(private val dialog: AlertDialog) : View.OnClickListener {
     override fun onClick(it: View) {
-        ref.dismiss()
+        dialog.dismiss()
     }
 }

@@ -80,7 +80,7 @@ class flash_screen : AppCompatActivity() {
                         val myview2 = myview.inflate(R.layout.location_ticket, null)
                         alertbox.setCancelable(false)
                         alertbox.setView(myview2)
-                        val yes = myview2.findViewById<View>(R.id.location_ticket_yes) as Button
+                        val yes = myview2.findViewById<Button>(R.id.location_ticket_yes)
                         yes.setOnClickListener(View.OnClickListener {
                             if(Build.VERSION.SDK_INT>=23) {
                                 if (ActivityCompat.checkSelfPermission(this@flash_screen, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -163,7 +163,7 @@ class flash_screen : AppCompatActivity() {
                 val myview2 = myview.inflate(R.layout.location_ticket, null)
                 alertbox.setView(myview2)
                 alertbox.setCancelable(false)
-                val yes = myview2.findViewById<View>(R.id.location_ticket_yes) as Button
+                val yes = myview2.findViewById<Button>(R.id.location_ticket_yes)
                 yes.setOnClickListener(View.OnClickListener {
                     if(Build.VERSION.SDK_INT>=23) {
                         if (ActivityCompat.checkSelfPermission(this@flash_screen, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -219,7 +219,7 @@ class flash_screen : AppCompatActivity() {
                 // "PUNE" is inserted again even when already stored, adding one row per launch.
                 createsql=mydbhandler("algostatus",this@flash_screen).writableDatabase
                 var cv=ContentValues()
-                cv.put("cityname","PUNE".toString())
+                cv.put("cityname","PUNE")
                 createsql.insert("cityname",null,cv)
 
                 this.finish()
@@ -313,7 +313,7 @@ class flash_screen : AppCompatActivity() {
                         val pushkey=pushdata.key
                         // Strips . # $ [ and ] from the string form of the list. For example,
                         // "[PUNE, INDIA]" is stored as "PUNE, INDIA".
-                        outer.myref.child("First_Time").child(pushkey.toString()).setValue(placenamearray.toString().toString().trimEnd().toString().trimStart().toString().replace(".","").replace("#","").replace("$","").replace("[","").replace("]",""))
+                        outer.myref.child("First_Time").child(pushkey.toString()).setValue(placenamearray.toString().trimEnd().trimStart().replace(".","").replace("#","").replace("$","").replace("[","").replace("]",""))
                         var cv=ContentValues()
                         cv.put("time","1")
                         createsql.insert("firsttime",null,cv)
@@ -323,7 +323,7 @@ class flash_screen : AppCompatActivity() {
                     if(placenamearray.toString().toUpperCase().contains("PUNE") || placenamearray.toString().toUpperCase().contains("PIMPRI-CHINCHWAD")){
                         var createsql=mydbhandler("algostatus",outer).writableDatabase
                         var cv=ContentValues()
-                        cv.put("cityname","PUNE".toString())
+                        cv.put("cityname","PUNE")
                         createsql.insert("cityname",null,cv)
 
                         outer.finish()

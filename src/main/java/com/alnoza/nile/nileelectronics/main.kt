@@ -61,7 +61,6 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         setContentView(R.layout.activity_main2)
         setSupportActionBar(toolbar)
         mAuth = FirebaseAuth.getInstance()
-        mAuth!!.currentUser
 
 
         myref.child("Current_Version").addValueEventListener(CurrentVersionListener(this@main))
@@ -86,25 +85,25 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             val alertbox = AlertDialog.Builder(this@main)
             // The dialog is created from the builder first so the done listener can hold it; the
             // view is then set on the dialog itself before show().
-            val ref = alertbox.create()
+            val dialog = alertbox.create()
             val myview = this@main.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as (LayoutInflater)
-            val myinflater = myview.inflate(R.layout.ad_layout_ticket, null)
+            val adview = myview.inflate(R.layout.ad_layout_ticket, null)
 
 
-            myinflater.ad_layout_done.setOnClickListener(TicketDoneListener(ref))
-            ref.setCancelable(true)
-            ref.setView(myinflater)
-            ref.show()
+            adview.ad_layout_done.setOnClickListener(TicketDoneListener(dialog))
+            dialog.setCancelable(true)
+            dialog.setView(adview)
+            dialog.show()
         }
 
 
         //searchbar
 
 
-        var sharedpreference2 = mydbhandler("algostatus", this)
+        var dbhandler = mydbhandler("algostatus", this)
         // This one writable handle is shared by the search watcher, the image cache, the recent
         // and brand queries and the bottom loader.
-        var ref = sharedpreference2.writableDatabase
+        var ref = dbhandler.writableDatabase
 
         var algostatusqbhis = SQLiteQueryBuilder()
         algostatusqbhis.tables = "companynames"
@@ -192,11 +191,11 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             // show the cached images, then clear the cache and refresh it from Firebase
             do {
 
-                var systemtime = readhistoryhis4.getString(readhistoryhis4.getColumnIndex("id"))
+                var id = readhistoryhis4.getString(readhistoryhis4.getColumnIndex("id"))
                 var imageid = readhistoryhis4.getString(readhistoryhis4.getColumnIndex("imageid"))
 
                 // The "id" column goes into imageclass.id, the same as the network branch does.
-                imagearray.add(imageclass(systemtime.toString(), imageid.toString()))
+                imagearray.add(imageclass(id.toString(), imageid.toString()))
 
             } while (readhistoryhis4.moveToNext())
             var mysimilarrecycler = mainimagerecycler(imagearray)
@@ -344,9 +343,7 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         header.main_brand_recycler.adapter = mybrandrecycler
 
 
-        var allalgoarray = ArrayList<Any>()
-        val loadbot = BottomLoader(this, ref, allalgoarray)
-        loadbot.invoke(10)
+        BottomLoader(this, ref).invoke(10)
 
 
     }
@@ -381,10 +378,10 @@ class main : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
             var myrecyclerview = myview.inflate(R.layout.home_bot_list_ticket, null)
 
-            var botimagetitle = myrecyclerview.findViewById<ImageView>(R.id.home_bot_image)
+            var botimage = myrecyclerview.findViewById<ImageView>(R.id.home_bot_image)
             val creator = Picasso.with(outer!!).load(currentitem.imageid)
 
-            creator.into(botimagetitle)
+            creator.into(botimage)
 
 
             // currentitem is captured when the view is built, so the click uses the item that was

@@ -31,7 +31,7 @@ class register : AppCompatActivity() {
     var pass_reg : String? = null
     var email_reg : String? = null
     var phone_reg : String? = null
-    var topcheck : String? = null
+    var otpcheck : String? = null
     var key : String? = null
     var regstatus : String? = null
     private var mAuth: FirebaseAuth? = null
@@ -39,7 +39,6 @@ class register : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
         mAuth = FirebaseAuth.getInstance()
-        val intent = intent
         regstatus = intent.extras!!.getString("regstatus")
         register_login_bt.setOnClickListener{
             finish()
@@ -172,8 +171,8 @@ class register : AppCompatActivity() {
 
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
                     if (dataSnapshot!!.exists()) {
-                        topcheck = dataSnapshot!!.value.toString()
-                        if(register_otp.text.toString().trimStart().trimEnd().toString() == topcheck){
+                        otpcheck = dataSnapshot!!.value.toString()
+                        if(register_otp.text.toString().trimStart().trimEnd().toString() == otpcheck){
                             mAuth!!.createUserWithEmailAndPassword(email_reg.toString() , pass_reg.toString())
                                     .addOnCompleteListener {
                                         if(it.isSuccessful){

@@ -37,7 +37,6 @@ class register_1 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_1)
 
-        val intent = intent
         val bundle = intent.extras
         // The launching Intent must carry extras holding "mobile"; with no extras at all, !!
         // throws here.
@@ -46,7 +45,6 @@ class register_1 : AppCompatActivity() {
 
 
         mAuth = FirebaseAuth.getInstance()
-        val firebaseUser = mAuth!!.currentUser
 
         // The two options are exclusive: tapping one highlights it and greys out the other image.
         reg_boy_main.setOnClickListener {
@@ -75,7 +73,7 @@ class register_1 : AppCompatActivity() {
             alertboxload2 = alertboxload!!.create()
 
             val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val myview = inflater!!.inflate(R.layout.loading, null)
+            val myview = inflater.inflate(R.layout.loading, null)
 
             alertboxload2!!.setCancelable(false)
 

@@ -30,7 +30,6 @@ class register_2 : AppCompatActivity() {
         setContentView(R.layout.activity_register_2)
 
         mAuth = FirebaseAuth.getInstance()
-        mAuth!!.currentUser
 
         val extras = intent.extras
 
