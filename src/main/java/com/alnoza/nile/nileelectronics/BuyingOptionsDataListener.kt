@@ -8,18 +8,16 @@ import android.widget.TextView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import kotlin.jvm.internal.Ref
 
 /**
  * Copies one product's variant fields from a snapshot onto the activity and wires the five variant
- * buttons. The view is read through the Ref on every access, so clicks act on whatever view it
- * holds at that moment, not the one present at registration.
+ * buttons.
  */
 class BuyingOptionsDataListener(
     private val activity: buyingoptions,
-    private val tab1Myview: Ref.ObjectRef<View>
+    private val tab1Myview: View
 ) : ValueEventListener {
-    constructor(outer: PhonePricesListener) : this(outer.outer, outer.tab1Myview as Ref.ObjectRef<View>)
+    constructor(outer: PhonePricesListener) : this(outer.outer, outer.tab1Myview)
 
     /**
      * Only logs. The UI and the activity fields keep whatever they held before.
@@ -87,214 +85,214 @@ class BuyingOptionsDataListener(
             // when attached. A later change to offeravail switches the next click between the _b
             // prices (offeravail == 1) and the _a prices (anything else). setOnClickListener
             // replaces any earlier listener, so repeated data changes do not stack handlers.
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setOnClickListener {
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setOnClickListener {
 
                 // Both branches are the same apart from the price list passed to the adapter.
                 if (activity.offeravail == 1) {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     // Must come after the five resets above, or the reset of this same button
                     // would undo the highlight.
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background_colored);
                     // With ram1 "4" and internalmem1 "64" this reads "4 Gb Ram - 64 Gb Internal ".
                     // A missing field shows as "null".
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram1.toString() + " Gb Ram - " + activity.internalmem1.toString() + " Gb Internal ";
                     val mypriceadapter = buyingoptions.reviewsadapter(activity, activity.price1_b)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     // Records the selected variant as a string "1" to "5", matching the button
                     // number.
                     activity.checkoutversion = "1"
                 } else {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram1.toString() + " Gb Ram - " + activity.internalmem1.toString() + " Gb Internal ";
                     val mypriceadapter = buyingoptions.reviewsadapter(activity, activity.price1_a)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "1"
                 }
 
             }
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setOnClickListener {
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setOnClickListener {
                 if (activity.offeravail == 1) {
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram2.toString() + " Gb Ram - " + activity.internalmem2.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price2_b)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "2"
                 } else {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram2.toString() + " Gb Ram - " + activity.internalmem2.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price2_a)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "2"
                 }
             }
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setOnClickListener {
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setOnClickListener {
                 if (activity.offeravail == 1) {
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram3.toString() + " Gb Ram - " + activity.internalmem3.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price3_b)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "3"
                 } else {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram3.toString() + " Gb Ram - " + activity.internalmem3.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price3_a)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "3"
                 }
             }
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setOnClickListener {
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setOnClickListener {
                 if (activity.offeravail == 1) {
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram4.toString() + " Gb Ram - " + activity.internalmem4.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price4_b)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "4"
                 } else {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram4.toString() + " Gb Ram - " + activity.internalmem4.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price4_a)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "4"
                 }
             }
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setOnClickListener {
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setOnClickListener {
                 if (activity.offeravail == 1) {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram5.toString() + " Gb Ram - " + activity.internalmem5.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price5_b)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "5"
                 } else {
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background);
 
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
-                    tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
-                    tab1Myview.element.findViewById<TextView>(R.id.buyingopt_title).text =
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
+                    tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
+                    tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
                         activity.ram5.toString() + " Gb Ram - " + activity.internalmem5.toString() + " Gb Internal ";
                     val mypriceadapter =
                         buyingoptions.reviewsadapter(activity, activity.price5_a)
-                    tab1Myview.element.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
+                    tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     activity.checkoutversion = "5"
                 }
             }
             // Button 1 always gets a label and is never resized, so at least one option is always
             // offered.
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).text = activity.ram1.toString() + " Gb"
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).text = activity.ram1.toString() + " Gb"
             // Selects the first variant by default. This must run after the listener on sta1 is
             // attached and after the loop has filled ram1, internalmem1 and the prices' selection
             // fields, or the click would do nothing or show stale text.
-            tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta1).performClick()
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).performClick()
             // Buttons 2 to 5 are sized and labelled only when their flag is set. Without the flag
             // they keep the size given by the layout.
             if (activity.varient2.equals("true")) {
                 // The params object is changed in place and then assigned back. Assigning it
                 // through setLayoutParams makes the view request a new layout, which is what makes
                 // the new size take effect.
-                var loginbt4 = tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).layoutParams
+                var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).layoutParams
                 // WRAP_CONTENT makes the button as large as its label, for example "8 Gb".
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).layoutParams = loginbt4
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta2).text =
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).layoutParams = loginbt4
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).text =
                     activity.ram2.toString() + " Gb"
             }
             if (activity.varient3.equals("true")) {
-                var loginbt4 = tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).layoutParams
+                var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).layoutParams = loginbt4
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta3).text =
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).layoutParams = loginbt4
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).text =
                     activity.ram3.toString() + " Gb"
             }
             if (activity.varient4.equals("true")) {
-                var loginbt4 = tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).layoutParams
+                var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).layoutParams = loginbt4
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta4).text =
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).layoutParams = loginbt4
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).text =
                     activity.ram4.toString() + " Gb"
             }
             if (activity.varient5.equals("true")) {
-                var loginbt4 = tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).layoutParams
+                var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).layoutParams = loginbt4
-                tab1Myview.element.findViewById<Button>(R.id.buyingopt_sta5).text =
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).layoutParams = loginbt4
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).text =
                     activity.ram5.toString() + " Gb"
             }
         }

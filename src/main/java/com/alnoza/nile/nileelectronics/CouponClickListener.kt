@@ -10,12 +10,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import kotlin.jvm.internal.Ref
 
-class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>, val layoutInflater: LayoutInflater): View.OnClickListener {
+class CouponClickListener(val outer: buyingoptions, val tab1Myview: View, val layoutInflater: LayoutInflater): View.OnClickListener {
     override fun onClick(clickedView: View?) {
-        val parentview:View=tab1Myview.element as View
-        val mainscreen=parentview.findViewById<LinearLayout>(R.id.buying_opt_main)
+        val mainscreen=tab1Myview.findViewById<LinearLayout>(R.id.buying_opt_main)
         if(mainscreen!=null) {
             val inputMethodManager = outer.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(mainscreen.windowToken, 0)
@@ -23,9 +21,8 @@ class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRe
 
 
 
-        val parentviewo:View=tab1Myview.element as View
-        if (parentviewo.findViewById<EditText>(R.id.offer_avail_text).text.trimEnd().trimStart() != "") {
-            if ((tab1Myview.element as View).findViewById<EditText>(R.id.offer_avail_text).text.toString().trimEnd().trimStart().toUpperCase() == "GBMORYA") {
+        if (tab1Myview.findViewById<EditText>(R.id.offer_avail_text).text.trimEnd().trimStart() != "") {
+            if (tab1Myview.findViewById<EditText>(R.id.offer_avail_text).text.toString().trimEnd().trimStart().toUpperCase() == "GBMORYA") {
 
                 val alertDialog = AlertDialog.Builder(outer.context)
                 val alertDialog2 = alertDialog.create()
@@ -39,15 +36,15 @@ class CouponClickListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRe
                         CouponAppliedRunnable(this, alertDialog2), 2000)
             } else {
                 outer.offeravail = 0
-                (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
-                val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt)
+                tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).performClick()
+                val view = tab1Myview.findViewById<View>(R.id.btn_buyopt)
                 Snackbar.make(view, "Coupon Code Is Incorrect Or Might Be Expired", Snackbar.LENGTH_LONG).show()
             }
         } else {
             outer.offeravail = 0
 
-            (tab1Myview.element as View).findViewById<Button>(R.id.buyingopt_sta1).performClick()
-            val view = (tab1Myview.element as View).findViewById<View>(R.id.btn_buyopt)
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).performClick()
+            val view = tab1Myview.findViewById<View>(R.id.btn_buyopt)
             Snackbar.make(view, "Coupon Code Cannot Be Empty", Snackbar.LENGTH_LONG).show()
 
 

@@ -1,11 +1,11 @@
 package com.alnoza.nile.nileelectronics
 
+import android.view.View
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import kotlin.jvm.internal.Ref
 
-class PhonePricesListener(val outer: buyingoptions, val tab1Myview: Ref.ObjectRef<*>) : ValueEventListener {
+class PhonePricesListener(val outer: buyingoptions, val tab1Myview: View) : ValueEventListener {
 
     override fun onCancelled(error: DatabaseError?) {
         System.out.println("Cancelled")

@@ -16,7 +16,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import kotlin.jvm.internal.Ref
 
 /**
  * The buying-options tab of mobile_specs: coupon, variant buttons and one row per seller. The
@@ -71,9 +70,8 @@ class buyingoptions : Fragment() {
     var shopname: String? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val tab1Myview = Ref.ObjectRef<View>()
-        tab1Myview.element = inflater!!.inflate(R.layout.buyingoptions_tab_layout, container, false)
-        tab1Myview.element.findViewById<Button>(R.id.btn_buyopt).setOnClickListener(CouponClickListener(this, tab1Myview, inflater))
+        val tab1Myview = inflater!!.inflate(R.layout.buyingoptions_tab_layout, container, false)
+        tab1Myview.findViewById<Button>(R.id.btn_buyopt).setOnClickListener(CouponClickListener(this, tab1Myview, inflater))
 
         val mydb = mydbhandler("algostatus", context!!).writableDatabase
         val algostatusdata = SQLiteQueryBuilder()
@@ -84,7 +82,7 @@ class buyingoptions : Fragment() {
             priceslistener = myref.child("Phone_Prices").child(mainid.toString()).addValueEventListener(PhonePricesListener(this, tab1Myview))
         }
         readhistorydata.close()
-        return tab1Myview.element
+        return tab1Myview
     }
 
     override fun onDestroyView() {
