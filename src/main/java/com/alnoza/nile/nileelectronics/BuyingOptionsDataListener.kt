@@ -10,17 +10,17 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
 /**
- * Copies one product's variant fields from a snapshot onto the activity and wires the five variant
+ * Copies one product's variant fields from a snapshot onto the fragment and wires the five variant
  * buttons.
  */
 class BuyingOptionsDataListener(
-    private val activity: buyingoptions,
+    private val fragment: buyingoptions,
     private val tab1Myview: View
 ) : ValueEventListener {
     constructor(outer: PhonePricesListener) : this(outer.outer, outer.tab1Myview)
 
     /**
-     * Only logs. The UI and the activity fields keep whatever they held before.
+     * Only logs. The UI and the fragment fields keep whatever they held before.
      */
     override fun onCancelled(p0: DatabaseError?) {
         println("Cancelled")
@@ -45,39 +45,39 @@ class BuyingOptionsDataListener(
                 // Variant flags depend only on the key being present, not on its value. They are
                 // only ever set to "true" here and never cleared.
                 if (key.equals("Varient 2")) {
-                    activity.varient2 = "true"
+                    fragment.varient2 = "true"
                 } else if (key.equals("Varient 3")) {
-                    activity.varient3 = "true"
+                    fragment.varient3 = "true"
                 } else if (key.equals("Varient 4")) {
-                    activity.varient4 = "true"
+                    fragment.varient4 = "true"
                 } else if (key.equals("Varient 5")) {
-                    activity.varient5 = "true"
+                    fragment.varient5 = "true"
                 } else if (key.equals("Ram")) {
-                    activity.ram1 = value
+                    fragment.ram1 = value
                 } else if (key.equals("Ram 2")) {
-                    activity.ram2 = value
+                    fragment.ram2 = value
                 } else if (key.equals("Ram 3")) {
-                    activity.ram3 = value
+                    fragment.ram3 = value
                 } else if (key.equals("Ram 4")) {
-                    activity.ram4 = value
+                    fragment.ram4 = value
                 } else if (key.equals("Ram 5")) {
-                    activity.ram5 = value
+                    fragment.ram5 = value
                 } else if (key.equals("Internal Storage")) {
-                    activity.internalmem1 = value
+                    fragment.internalmem1 = value
                 } else if (key.equals("Internal Storage 2")) {
-                    activity.internalmem2 = value
+                    fragment.internalmem2 = value
                 } else if (key.equals("Internal Storage 3")) {
-                    activity.internalmem3 = value
+                    fragment.internalmem3 = value
                 } else if (key.equals("Internal Storage 4")) {
-                    activity.internalmem4 = value
+                    fragment.internalmem4 = value
                 } else if (key.equals("Internal Storage 5")) {
-                    activity.internalmem5 = value
+                    fragment.internalmem5 = value
                 } else if (key.equals("Phone Name")) {
-                    activity.phonename = value
+                    fragment.phonename = value
                 } else if (key.equals("Brand Name")) {
-                    activity.brandname = value
+                    fragment.brandname = value
                 } else if (key.equals("Image0")) {
-                    activity.phoneimage = value
+                    fragment.phoneimage = value
                 }
 
             }
@@ -88,7 +88,7 @@ class BuyingOptionsDataListener(
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setOnClickListener {
 
                 // Both branches are the same apart from the price list passed to the adapter.
-                if (activity.offeravail == 1) {
+                if (fragment.offeravail == 1) {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
@@ -101,12 +101,12 @@ class BuyingOptionsDataListener(
                     // With ram1 "4" and internalmem1 "64" this reads "4 Gb Ram - 64 Gb Internal ".
                     // A missing field shows as "null".
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram1.toString() + " Gb Ram - " + activity.internalmem1.toString() + " Gb Internal ";
-                    val mypriceadapter = buyingoptions.reviewsadapter(activity, activity.price1_b)
+                        fragment.ram1.toString() + " Gb Ram - " + fragment.internalmem1.toString() + " Gb Internal ";
+                    val mypriceadapter = buyingoptions.reviewsadapter(fragment, fragment.price1_b)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
                     // Records the selected variant as a string "1" to "5", matching the button
                     // number.
-                    activity.checkoutversion = "1"
+                    fragment.checkoutversion = "1"
                 } else {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -116,15 +116,15 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram1.toString() + " Gb Ram - " + activity.internalmem1.toString() + " Gb Internal ";
-                    val mypriceadapter = buyingoptions.reviewsadapter(activity, activity.price1_a)
+                        fragment.ram1.toString() + " Gb Ram - " + fragment.internalmem1.toString() + " Gb Internal ";
+                    val mypriceadapter = buyingoptions.reviewsadapter(fragment, fragment.price1_a)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "1"
+                    fragment.checkoutversion = "1"
                 }
 
             }
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setOnClickListener {
-                if (activity.offeravail == 1) {
+                if (fragment.offeravail == 1) {
 
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -134,11 +134,11 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram2.toString() + " Gb Ram - " + activity.internalmem2.toString() + " Gb Internal ";
+                        fragment.ram2.toString() + " Gb Ram - " + fragment.internalmem2.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price2_b)
+                        buyingoptions.reviewsadapter(fragment, fragment.price2_b)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "2"
+                    fragment.checkoutversion = "2"
                 } else {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -148,15 +148,15 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram2.toString() + " Gb Ram - " + activity.internalmem2.toString() + " Gb Internal ";
+                        fragment.ram2.toString() + " Gb Ram - " + fragment.internalmem2.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price2_a)
+                        buyingoptions.reviewsadapter(fragment, fragment.price2_a)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "2"
+                    fragment.checkoutversion = "2"
                 }
             }
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setOnClickListener {
-                if (activity.offeravail == 1) {
+                if (fragment.offeravail == 1) {
 
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -166,11 +166,11 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram3.toString() + " Gb Ram - " + activity.internalmem3.toString() + " Gb Internal ";
+                        fragment.ram3.toString() + " Gb Ram - " + fragment.internalmem3.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price3_b)
+                        buyingoptions.reviewsadapter(fragment, fragment.price3_b)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "3"
+                    fragment.checkoutversion = "3"
                 } else {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -180,15 +180,15 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram3.toString() + " Gb Ram - " + activity.internalmem3.toString() + " Gb Internal ";
+                        fragment.ram3.toString() + " Gb Ram - " + fragment.internalmem3.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price3_a)
+                        buyingoptions.reviewsadapter(fragment, fragment.price3_a)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "3"
+                    fragment.checkoutversion = "3"
                 }
             }
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setOnClickListener {
-                if (activity.offeravail == 1) {
+                if (fragment.offeravail == 1) {
 
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -198,11 +198,11 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram4.toString() + " Gb Ram - " + activity.internalmem4.toString() + " Gb Internal ";
+                        fragment.ram4.toString() + " Gb Ram - " + fragment.internalmem4.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price4_b)
+                        buyingoptions.reviewsadapter(fragment, fragment.price4_b)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "4"
+                    fragment.checkoutversion = "4"
                 } else {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -212,15 +212,15 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram4.toString() + " Gb Ram - " + activity.internalmem4.toString() + " Gb Internal ";
+                        fragment.ram4.toString() + " Gb Ram - " + fragment.internalmem4.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price4_a)
+                        buyingoptions.reviewsadapter(fragment, fragment.price4_a)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "4"
+                    fragment.checkoutversion = "4"
                 }
             }
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setOnClickListener {
-                if (activity.offeravail == 1) {
+                if (fragment.offeravail == 1) {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).setBackgroundResource(R.drawable.background);
@@ -229,11 +229,11 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram5.toString() + " Gb Ram - " + activity.internalmem5.toString() + " Gb Internal ";
+                        fragment.ram5.toString() + " Gb Ram - " + fragment.internalmem5.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price5_b)
+                        buyingoptions.reviewsadapter(fragment, fragment.price5_b)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "5"
+                    fragment.checkoutversion = "5"
                 } else {
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).setBackgroundResource(R.drawable.background);
@@ -243,23 +243,23 @@ class BuyingOptionsDataListener(
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background);
                     tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).setBackgroundResource(R.drawable.background_colored);
                     tab1Myview.findViewById<TextView>(R.id.buyingopt_title).text =
-                        activity.ram5.toString() + " Gb Ram - " + activity.internalmem5.toString() + " Gb Internal ";
+                        fragment.ram5.toString() + " Gb Ram - " + fragment.internalmem5.toString() + " Gb Internal ";
                     val mypriceadapter =
-                        buyingoptions.reviewsadapter(activity, activity.price5_a)
+                        buyingoptions.reviewsadapter(fragment, fragment.price5_a)
                     tab1Myview.findViewById<ListView>(R.id.buyingopt_list).adapter = mypriceadapter
-                    activity.checkoutversion = "5"
+                    fragment.checkoutversion = "5"
                 }
             }
             // Button 1 always gets a label and is never resized, so at least one option is always
             // offered.
-            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).text = activity.ram1.toString() + " Gb"
+            tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).text = fragment.ram1.toString() + " Gb"
             // Selects the first variant by default. This must run after the listener on sta1 is
             // attached and after the loop has filled ram1, internalmem1 and the prices' selection
             // fields, or the click would do nothing or show stale text.
             tab1Myview.findViewById<Button>(R.id.buyingopt_sta1).performClick()
             // Buttons 2 to 5 are sized and labelled only when their flag is set. Without the flag
             // they keep the size given by the layout.
-            if (activity.varient2.equals("true")) {
+            if (fragment.varient2.equals("true")) {
                 // The params object is changed in place and then assigned back. Assigning it
                 // through setLayoutParams makes the view request a new layout, which is what makes
                 // the new size take effect.
@@ -269,31 +269,31 @@ class BuyingOptionsDataListener(
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).layoutParams = loginbt4
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta2).text =
-                    activity.ram2.toString() + " Gb"
+                    fragment.ram2.toString() + " Gb"
             }
-            if (activity.varient3.equals("true")) {
+            if (fragment.varient3.equals("true")) {
                 var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).layoutParams = loginbt4
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta3).text =
-                    activity.ram3.toString() + " Gb"
+                    fragment.ram3.toString() + " Gb"
             }
-            if (activity.varient4.equals("true")) {
+            if (fragment.varient4.equals("true")) {
                 var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).layoutParams = loginbt4
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta4).text =
-                    activity.ram4.toString() + " Gb"
+                    fragment.ram4.toString() + " Gb"
             }
-            if (activity.varient5.equals("true")) {
+            if (fragment.varient5.equals("true")) {
                 var loginbt4 = tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).layoutParams
                 loginbt4.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 loginbt4.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).layoutParams = loginbt4
                 tab1Myview.findViewById<Button>(R.id.buyingopt_sta5).text =
-                    activity.ram5.toString() + " Gb"
+                    fragment.ram5.toString() + " Gb"
             }
         }
     }
