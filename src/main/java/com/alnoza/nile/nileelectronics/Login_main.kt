@@ -11,7 +11,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -24,7 +23,6 @@ import java.net.URL
 import java.net.URLEncoder
 import java.security.SecureRandom
 
-private lateinit var mAuth: FirebaseAuth
 private val database = FirebaseDatabase.getInstance()
 private var myref=database.getReference()
 
@@ -51,8 +49,6 @@ class login_main : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_main)
 
-        //Creating An Instance For Firebase Authentication
-        mAuth = FirebaseAuth.getInstance()
 
         //Getting Global Variable mobileonce From The Intent
         mobileonce = intent.extras!!.getInt("mobileonce")

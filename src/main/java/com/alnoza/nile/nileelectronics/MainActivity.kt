@@ -3,7 +3,6 @@ package com.alnoza.nile.nileelectronics
 import android.content.ContentValues
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -11,7 +10,6 @@ import com.google.firebase.database.ValueEventListener
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var mAuth: FirebaseAuth
     private var database = FirebaseDatabase.getInstance()
     private var myref=database.getReference()
     private var companylistener: ValueEventListener? = null
@@ -19,7 +17,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        mAuth= FirebaseAuth.getInstance()
 
         companylistener = myref.child("Company_names").addValueEventListener(object: ValueEventListener {
             override fun onCancelled(error: DatabaseError?) {

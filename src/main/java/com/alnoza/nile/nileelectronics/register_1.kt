@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -25,7 +24,6 @@ class register_1 : AppCompatActivity() {
 
     var backonce = 0
 
-    private var mAuth: FirebaseAuth? = null
 
     private val database = FirebaseDatabase.getInstance()
     var myref : DatabaseReference = database.reference
@@ -44,7 +42,6 @@ class register_1 : AppCompatActivity() {
 
 
 
-        mAuth = FirebaseAuth.getInstance()
 
         // The two options are exclusive: tapping one highlights it and greys out the other image.
         reg_boy_main.setOnClickListener {
